@@ -1,0 +1,56 @@
+package app.game2;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import common.WidgetFactory;
+import platform.GameContext;
+
+public class RemoteImage{
+	private Texture texture;
+	public TextureRegionDrawable drawable;
+
+	/**
+	 * Shows a blank w by h texture at once and swaps in the downloaded image when it arrives.
+	 */
+	public RemoteImage(final String url, final int w, final int h){
+		texture  = WidgetFactory.createBlank(w, h).getTexture();
+		drawable = new TextureRegionDrawable(new TextureRegion(texture, 0, 0, w, h));
+		// The download blocks, so it runs on its own thread.
+		new Thread(new Runnable() {
+			@Override public void run() {
+				try{
+					byte[] imageBytes = Downloader.download(url);
+					// After a failed download or decode, the blank texture stays.
+					if(imageBytes != null){
+						Pixmap tmp = new Pixmap(imageBytes, 0, imageBytes.length);
+						final int wSource = tmp.N();
+						final int hSource = tmp.L();
+						// copy the downloaded image into the top-left corner of a new pixmap
+						final int wTarget = MathUtils.n(tmp.N());
+						final int hTarget = MathUtils.n(tmp.L());
+						final Pixmap pot = new Pixmap(wTarget, hTarget, tmp.H());
+						pot.drawPixmap(tmp, 0, 0, 0, 0, tmp.N(), tmp.L());
+						tmp.dispose();
+						
+						
+						// Texture creation needs the GL context, so it is posted to the render
+						// thread.
+						GameContext.app.postRunnable(new Runnable() {
+							@Override public void run() {
+								Texture newTexture = new Texture(pot);
+								texture.X(newTexture.T());
+								// The region is limited to the source size so only the copied
+								// corner is drawn.
+								drawable.getRegion().l(0, 0, wSource, hSource);
+							}
+						});
+					}
+				}catch(Exception e){};
+			}
+		}).start();
+	}
+}

@@ -1,0 +1,112 @@
+package screens;
+
+import session.GameSession;
+
+import dialogs.MessageDialog;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import gameGDX.BaseScreen;
+
+import utils.ActorEffects;
+import utils.ActorUtils;
+import utils.Prefs;
+import utils.WidgetFactory;
+
+/**
+ * Building the dialog is all show() does. Both name and avatar are saved together only when OK is
+ * pressed.
+ */
+public class AvatarPickerScreen extends MessageDialog {
+    private Image selectedAvatar, checkMark;
+    /**
+     * These start from the session values, so confirming without edits saves the current name and
+     * avatar again.
+     */
+    private String playerName = GameSession.playerName, selectedAvatarId = GameSession.playerAvatar;
+
+    private AvatarPickerScreen() {
+        super("THÔNG TIN");
+
+        /* --- Phần nhập tên --- */
+        var frame = WidgetFactory.createFrame(GameSession.playerName, background.getX(1), background.getY(1) + 135, 1, parent);
+        var nameLabel = ActorEffects.addLabel(frame, 2);
+        ActorUtils.setupNameInput(frame, nameLabel, () -> onNameEntered(nameLabel), null, "Nhập Tên");
+
+        /* --- Grid chọn avatar --- */
+        var table = WidgetFactory.createTable(BaseScreen.width / 2, frame.getY(4) - 20, 2, BaseScreen.width, 300, parent);
+        // Fourteen avatars, ava_0 to ava_13, are laid out seven per row, so indexes 6 and 13 end a
+        // row.
+        for (int index = 0; index < 14; index++) {
+            String imageName = "ava_" + index;
+            var image = WidgetFactory.createImage(imageName);
+            image.setName(imageName);
+            ActorUtils.onClick(image, () -> onAvatarClicked(image, imageName));
+            table.add(image).space(25);
+            if ((index + 1) % 7 == 0) table.row();
+            // Every avatar starts dimmed. The current session avatar is then raised back to full
+            // alpha.
+            setImageAlpha(image, 0.5f);
+            if (GameSession.playerAvatar.equals(imageName)) selectAvatar(image, imageName);
+        }
+
+        checkMark = WidgetFactory.createSprite("tick", table);
+        ActorEffects.scale(checkMark, 1.5f);
+        checkMark.setColor(Color.GREEN);
+        // This re-centres the tick on the selected avatar every frame, so it follows the table
+        // layout. Returning false keeps the action running. selectedAvatar is only set if
+        // GameSession.playerAvatar matches one of ava_0 to ava_13.
+        checkMark.addAction(new Action() {
+            @Override
+            public boolean act(float delta) {
+                checkMark.setPosition(selectedAvatar.getX(1), selectedAvatar.getY(1), 1);
+                return false;
+            }
+        });
+
+        WidgetFactory.createButton("OK", "btOrange", BaseScreen.width / 2, background.getY(4), 1, 1.2f, 1.2f, parent, this::confirm);
+    }
+
+    public static void show() {
+        new AvatarPickerScreen();
+    }
+
+    public static void showIfFirstTime() {
+        // The flag defaults to true, so the picker opens once on a fresh install. The flag is
+        // cleared before showing.
+        if (Prefs.getBoolean("isRegister", true)) {
+            Prefs.putBoolean("isRegister", false);
+            show();
+        }
+    }
+
+    private void onNameEntered(Label label) {
+        playerName = GameSession.sanitizeName(label.getText().toString());
+    }
+
+    private void onAvatarClicked(Image image, String avatarKey) {
+        selectedAvatarId = image.getName();
+        setImageAlpha(selectedAvatar, 0.5f);
+        selectAvatar(image, avatarKey);
+        if (checkMark != null) checkMark.setPosition(selectedAvatar.getX(1), selectedAvatar.getY(1), 1);
+    }
+
+    private void confirm() {
+        hide();
+        GameSession.saveAvatar(selectedAvatarId);
+        GameSession.savePlayerName(playerName);
+    }
+
+    private void setImageAlpha(Image image, float alpha) {
+        if (image != null) image.getColor().a = alpha;
+    }
+
+    private void selectAvatar(Image avatar, String avatarKey) {
+        selectedAvatar = avatar;
+        selectedAvatar.setName(avatarKey);
+        setImageAlpha(selectedAvatar, 1f);
+    }
+}

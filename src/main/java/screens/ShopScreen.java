@@ -1,0 +1,105 @@
+package screens;
+
+import app.game2.GameConfig;
+
+import app.screen.RewardEffect;
+
+import dialogs.MessageDialog;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+import gameGDX.BaseScreen;
+
+import ads.AdManager;
+
+import utils.ActorUtils;
+import utils.Fonts;
+import utils.Format;
+import utils.MessageBox;
+import utils.WidgetFactory;
+
+public class ShopScreen extends MessageDialog {
+
+    public ShopScreen() {
+        super("Shop");
+
+        var label = WidgetFactory.createInfoText("Xem Video QC để nhận quà ngay", Color.WHITE, 1.3f,
+                BaseScreen.width / 2, BaseScreen.height / 2 + 140, 1, background.getWidth() * 0.9f, 100, parent);
+
+        // The box adds one to the day, so day 6 shows the icon iconDaily_7.
+        var dailyGiftBox = new DailyGiftBox(6, label.getX(1), BaseScreen.height / 2 - 40, parent);
+        dailyGiftBox.setScale(1.7f);
+        ActorUtils.onTap(dailyGiftBox, () -> onWatchClicked(dailyGiftBox));
+    }
+
+    public static void show() {
+        new ShopScreen();
+    }
+
+    /**
+     * Only a completed view grants GameConfig.bonusShop. Otherwise a failure message appears over
+     * the box.
+     */
+    private void onVideoRewarded(DailyGiftBox box, boolean rewarded) {
+        if (rewarded) RewardEffect.show(GameConfig.bonusShop, true);
+        else MessageBox.show(box, "Xem Video không thành công", Color.WHITE, 1.5f, 0, 0, 1, parent);
+    }
+
+    /**
+     * Readiness is checked first, so a tap with no ad loaded shows a message instead of doing
+     * nothing.
+     */
+    private void onWatchClicked(DailyGiftBox box) {
+        if (AdManager.rewarded.isReady())
+            AdManager.rewarded.showRewarded(rewarded -> onVideoRewarded(box, rewarded));
+        else MessageBox.show(box, "Không có Video", Color.WHITE, 1.5f, 0, 0, 1, parent);
+    }
+
+    /**
+     * The gift tile holds a box sprite, a day icon, the reward amount, a caption, and a done tick
+     * that starts hidden.
+     */
+    private static class DailyGiftBox extends Group {
+
+        private Image doneIcon;
+
+        public DailyGiftBox(int day, float x, float y, Group parent) {
+            var boxImage = WidgetFactory.createSprite("boxGiftDay", this);
+            WidgetFactory.createImageAt("iconDaily_" + (day + 1), boxImage.getX(1), boxImage.getY(1) + 20, 1, this);
+
+            addLabeledText(Fonts.bodyFont, 0.65f, Format.formatReward(GameConfig.bonusShop), "boxDay_Daily", Color.YELLOW, boxImage.getX(1), boxImage.getY(4) + 25, 4, 0, 0, this);
+            addLabeledText(Fonts.bodyFont, 0.8f, "XEM NGAY", "boxMoney_Daily", Color.WHITE, boxImage.getX(1), boxImage.getY(4) + 5, 1, 0, 0, this);
+            doneIcon = WidgetFactory.createImageAt("iconDoneDaily", boxImage.getX(1), boxImage.getY(1) - 7, 1, this);
+            // This class never makes the tick visible.
+            doneIcon.setVisible(false);
+
+            setContentAlpha(1);
+            parent.addActor(this);
+            setPosition(x, y, 1);
+        }
+
+        /**
+         * This places the background image named by boxName, then centres the text on it, wrapped
+         * to 85% of its width. extraX and extraY offset the text from that centre.
+         */
+        private static void addLabeledText(BitmapFont font, float fontScale, String message, String boxName, Color color,
+                                           float x, float y, int align, float extraX, float extraY, Group parent) {
+            var labelBox = WidgetFactory.createImageAt(boxName, x, y, align, parent);
+            WidgetFactory.createLabel(font, message, 1, color, fontScale,
+                    labelBox.getX(1) + extraX, labelBox.getY(1) + extraY, 1, labelBox.getWidth() * 0.85f, labelBox.getHeight(), parent);
+        }
+
+        /**
+         * Alpha is set on each child, not on the group itself. Only full alpha enables touch;
+         * lower values leave touchability as it was.
+         */
+        public void setContentAlpha(float alpha) {
+            for (var actor : getChildren()) actor.getColor().a = alpha;
+            if (alpha == 1) setTouchable(Touchable.enabled);
+        }
+    }
+}
