@@ -1,11 +1,15 @@
 package constraints;
 
-import G.e_2;
-import G.f_2;
-import G.g_2;
-import G.h_2;
-
-import J.p_2;
+import androidx.work.impl.constraints.controllers.BatteryChargingController;
+import androidx.work.impl.constraints.controllers.BatteryNotLowController;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.controllers.NetworkConnectedController;
+import androidx.work.impl.constraints.controllers.NetworkMeteredController;
+import androidx.work.impl.constraints.controllers.NetworkNotRoamingController;
+import androidx.work.impl.constraints.controllers.NetworkUnmeteredController;
+import androidx.work.impl.constraints.controllers.StorageNotLowController;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import android.content.Context;
 
@@ -19,37 +23,37 @@ import java.util.List;
 /**
  * Every method locks on the same object, so constraint updates, checks and reset never interleave.
  */
-public class WorkConstraintsTracker implements G.c_2.a_2 {
+public class WorkConstraintsTracker implements ConstraintController.OnConstraintUpdatedCallback {
 
     private static final String TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
 
     @Nullable
     private final WorkConstraintsCallback callback;
-    private final G.c_2<?>[] constraintTrackers;
+    private final ConstraintController<?>[] constraintTrackers;
     private final Object lock;
 
     public WorkConstraintsTracker(@NonNull Context context,
-                                  @NonNull L.a_2 taskExecutor,
+                                  @NonNull TaskExecutor taskExecutor,
                                   @Nullable WorkConstraintsCallback callback) {
 
         // The application context keeps the trackers from holding the caller's context.
         Context appContext = context.getApplicationContext();
         this.callback = callback;
-        constraintTrackers = new G.c_2<?>[] {
-                new G.a_2(appContext, taskExecutor),
-                new G.b_2(appContext, taskExecutor),
-                new h_2(appContext, taskExecutor),
-                new G.d_2(appContext, taskExecutor),
-                new g_2(appContext, taskExecutor),
-                new f_2(appContext, taskExecutor),
-                new e_2(appContext, taskExecutor)
+        constraintTrackers = new ConstraintController<?>[] {
+                new BatteryChargingController(appContext, taskExecutor),
+                new BatteryNotLowController(appContext, taskExecutor),
+                new StorageNotLowController(appContext, taskExecutor),
+                new NetworkConnectedController(appContext, taskExecutor),
+                new NetworkUnmeteredController(appContext, taskExecutor),
+                new NetworkNotRoamingController(appContext, taskExecutor),
+                new NetworkMeteredController(appContext, taskExecutor)
         };
 
         lock = new Object();
     }
 
     @Override
-    public void a(@NonNull List<String> workSpecIds) {
+    public void onConstraintMet(@NonNull List<String> workSpecIds) {
         // areConstraintsMet takes the same lock again. Java monitors are reentrant, so this thread
         // does not block.
         synchronized (lock) {
@@ -57,7 +61,7 @@ public class WorkConstraintsTracker implements G.c_2.a_2 {
 
             for (String id : workSpecIds) {
                 if (areConstraintsMet(id)) {
-                    Logger.get().a(TAG, String.format("Constraints met for %s", id));
+                    Logger.get().debug(TAG, String.format("Constraints met for %s", id));
                     workSpecIdsEligible.add(id);
                 }
             }
@@ -68,7 +72,7 @@ public class WorkConstraintsTracker implements G.c_2.a_2 {
     }
 
     @Override
-    public void b(@NonNull List<String> workSpecIds) {
+    public void onConstraintNotMet(@NonNull List<String> workSpecIds) {
         synchronized (lock) {
             // The ids are forwarded unfiltered.
             if (callback != null) {
@@ -80,11 +84,11 @@ public class WorkConstraintsTracker implements G.c_2.a_2 {
     /** Returns true if none of the trackers constrains the given work, false otherwise. */
     public boolean areConstraintsMet(@NonNull String workSpecId) {
         synchronized (lock) {
-            // The first tracker whose d returns true ends the check, so the array order decides
+            // The first tracker whose isWorkSpecConstrained returns true ends the check, so the array order decides
             // which name is logged.
-            for (G.c_2<?> constraintTracker : constraintTrackers) {
-                if (constraintTracker.d(workSpecId)) {
-                    Logger.get().a(TAG, String.format("Work %s constrained by %s", workSpecId, constraintTracker.getClass().getSimpleName()));
+            for (ConstraintController<?> constraintTracker : constraintTrackers) {
+                if (constraintTracker.isWorkSpecConstrained(workSpecId)) {
+                    Logger.get().debug(TAG, String.format("Work %s constrained by %s", workSpecId, constraintTracker.getClass().getSimpleName()));
                     return false;
                 }
             }
@@ -93,20 +97,20 @@ public class WorkConstraintsTracker implements G.c_2.a_2 {
     }
 
     /** Detaches this tracker from every constraint tracker while the given items are handed over, then reattaches it. */
-    public void replaceWorkSpecs(@NonNull Iterable<p_2> workSpecs) {
+    public void replaceWorkSpecs(@NonNull Iterable<WorkSpec> workSpecs) {
         synchronized (lock) {
-            // All g(null) calls finish before any e call, and g(this) runs only after every e
-            // call.
-            for (G.c_2<?> constraintTracker : constraintTrackers) constraintTracker.g(null);
-            for (G.c_2<?> constraintTracker : constraintTrackers) constraintTracker.e(workSpecs);
-            for (G.c_2<?> constraintTracker : constraintTrackers) constraintTracker.g(this);
+            // All setCallback(null) calls finish before any replace call, and setCallback(this)
+            // runs only after every replace call.
+            for (ConstraintController<?> constraintTracker : constraintTrackers) constraintTracker.setCallback(null);
+            for (ConstraintController<?> constraintTracker : constraintTrackers) constraintTracker.replace(workSpecs);
+            for (ConstraintController<?> constraintTracker : constraintTrackers) constraintTracker.setCallback(this);
         }
     }
 
     public void reset() {
         synchronized (lock) {
-            for (G.c_2<?> constraintTracker : constraintTrackers) {
-                constraintTracker.f();
+            for (ConstraintController<?> constraintTracker : constraintTrackers) {
+                constraintTracker.reset();
             }
         }
     }

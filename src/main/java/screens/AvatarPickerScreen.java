@@ -1,6 +1,6 @@
 package screens;
 
-import session.GameSession;
+import data.GameSession;
 
 import dialogs.MessageDialog;
 
@@ -11,10 +11,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import gameGDX.BaseScreen;
 
-import utils.ActorEffects;
-import utils.ActorUtils;
-import utils.Prefs;
-import utils.WidgetFactory;
+import ui.ActorEffects;
+import ui.ActorUtils;
+import ui.Prefs;
+import ui.WidgetFactory;
 
 /**
  * Building the dialog is all show() does. Both name and avatar are saved together only when OK is
@@ -26,18 +26,18 @@ public class AvatarPickerScreen extends MessageDialog {
      * These start from the session values, so confirming without edits saves the current name and
      * avatar again.
      */
-    private String playerName = GameSession.playerName, selectedAvatarId = GameSession.playerAvatar;
+    private String playerName = GameSession.playerName, selectedAvatarId = GameSession.avatar;
 
     private AvatarPickerScreen() {
         super("THÔNG TIN");
 
         /* --- Phần nhập tên --- */
-        var frame = WidgetFactory.createFrame(GameSession.playerName, background.getX(1), background.getY(1) + 135, 1, parent);
+        var frame = WidgetFactory.createFrame(GameSession.playerName, background.getX(1), background.getY(1) + 135, 1, mainGroup);
         var nameLabel = ActorEffects.addLabel(frame, 2);
         ActorUtils.setupNameInput(frame, nameLabel, () -> onNameEntered(nameLabel), null, "Nhập Tên");
 
         /* --- Grid chọn avatar --- */
-        var table = WidgetFactory.createTable(BaseScreen.width / 2, frame.getY(4) - 20, 2, BaseScreen.width, 300, parent);
+        var table = WidgetFactory.createTable(BaseScreen.screenWidth / 2, frame.getY(4) - 20, 2, BaseScreen.screenWidth, 300, mainGroup);
         // Fourteen avatars, ava_0 to ava_13, are laid out seven per row, so indexes 6 and 13 end a
         // row.
         for (int index = 0; index < 14; index++) {
@@ -50,15 +50,15 @@ public class AvatarPickerScreen extends MessageDialog {
             // Every avatar starts dimmed. The current session avatar is then raised back to full
             // alpha.
             setImageAlpha(image, 0.5f);
-            if (GameSession.playerAvatar.equals(imageName)) selectAvatar(image, imageName);
+            if (GameSession.avatar.equals(imageName)) selectAvatar(image, imageName);
         }
 
-        checkMark = WidgetFactory.createSprite("tick", table);
+        checkMark = WidgetFactory.createImage("tick", table);
         ActorEffects.scale(checkMark, 1.5f);
         checkMark.setColor(Color.GREEN);
         // This re-centres the tick on the selected avatar every frame, so it follows the table
         // layout. Returning false keeps the action running. selectedAvatar is only set if
-        // GameSession.playerAvatar matches one of ava_0 to ava_13.
+        // GameSession.avatar matches one of ava_0 to ava_13.
         checkMark.addAction(new Action() {
             @Override
             public boolean act(float delta) {
@@ -67,7 +67,7 @@ public class AvatarPickerScreen extends MessageDialog {
             }
         });
 
-        WidgetFactory.createButton("OK", "btOrange", BaseScreen.width / 2, background.getY(4), 1, 1.2f, 1.2f, parent, this::confirm);
+        WidgetFactory.createButton("OK", "btOrange", BaseScreen.screenWidth / 2, background.getY(4), 1, 1.2f, 1.2f, mainGroup, this::confirm);
     }
 
     public static void show() {

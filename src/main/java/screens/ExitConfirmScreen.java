@@ -1,6 +1,6 @@
 package screens;
 
-import dialog.BaseDialog;
+import dialogs.BaseDialog;
 
 import ui.JsonLoader;
 

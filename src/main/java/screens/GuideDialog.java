@@ -1,12 +1,12 @@
 package screens;
 
-import dialog.MessageDialog;
+import dialogs.MessageDialog;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 
-import util.WidgetFactory;
+import ui.WidgetFactory;
 
 /**
  * Modal that shows the Phỏm rules as one wrapped block of static text.
@@ -18,9 +18,9 @@ public class GuideDialog extends MessageDialog {
         // The panel is centred on the background, 35 px in from each side, with its bottom 25 px
         // above the background's bottom and its top 60 px below the background's top (85 - 25).
         WidgetFactory.placePanel(content, background.getX(1), background.getY(Align.bottom) + 25f, Align.bottom,
-            background.getWidth() - 70f, background.getHeight() - 85f, group);
+            background.getWidth() - 70f, background.getHeight() - 85f, mainGroup);
         // expand().fill() gives the label the whole panel, so the text wraps at the panel width.
-        content.add(WidgetFactory.wrappedLabel(getRulesText(), 8,
+        content.add(WidgetFactory.createLabel(getRulesText(), 8,
             Color.WHITE, 1f, 0f, 0f, 1, 0f, 0f, null)).expand().fill();
     }
 

@@ -1,6 +1,6 @@
 package screens;
 
-import session.GameSession;
+import data.GameSession;
 
 import app.game.PlayerNames;
 
@@ -17,11 +17,11 @@ import com.badlogic.gdx.utils.Array;
 
 import ads.AdManager;
 
-import utils.ActorEffects;
-import utils.Fonts;
-import utils.Format;
-import utils.Prefs;
-import utils.WidgetFactory;
+import ui.ActorEffects;
+import ui.Fonts;
+import ui.Format;
+import ui.Prefs;
+import ui.WidgetFactory;
 
 /**
  * This board is generated from random money values plus the player's own. It is kept in prefs
@@ -40,7 +40,7 @@ public class LeaderboardScreen extends Group {
      * Comma-separated "name:money" entries, in the format the constructor parses.
      */
     private static String listData = Prefs.getString("listTop100", "");
-    private static Array<String> entries = new Array<>();
+    private static Array<String> entries = new Array<>(listData.split(","));
     private Group loadingGroup = new Group(), listGroup = new Group();
 
     public LeaderboardScreen(float x, float y, Group parent) {
@@ -50,11 +50,11 @@ public class LeaderboardScreen extends Group {
         listGroup.setSize(getWidth(), getHeight());
         listGroup.setPosition(0, 0, 12);
 
-        var popup = WidgetFactory.createImageAt("leaderboard_popup", 0, 0, 1, this);
-        titleImage = WidgetFactory.createImageAt("txt_leaderboard", popup.getX(1), popup.getY(2) - 20, 2, this);
+        var popup = WidgetFactory.createImage("leaderboard_popup", 0, 0, 1, this);
+        titleImage = WidgetFactory.createImage("txt_leaderboard", popup.getX(1), popup.getY(2) - 20, 2, this);
 
         var table = new Table();
-        WidgetFactory.layoutTable(table, 0, titleImage.getY(4), 2, popup.getWidth() - 25, popup.getHeight() - 205, listGroup);
+        WidgetFactory.placePanel(table, 0, titleImage.getY(4), 2, popup.getWidth() - 25, popup.getHeight() - 205, listGroup);
         // This must run before the row loop, which reads entries 0 to rowCount - 1.
         refreshEntries();
         for (int i = 0; i < rowCount; i++) {
@@ -82,7 +82,7 @@ public class LeaderboardScreen extends Group {
         }
 
         // The player's own row sits below the table, outside it. Rank -1 shows as +99.
-        listGroup.addActor(ownRow = new LeaderboardRow(myRank, GameSession.playerAvatar, GameSession.playerName, GameSession.getMoney()));
+        listGroup.addActor(ownRow = new LeaderboardRow(myRank, GameSession.avatar, GameSession.playerName, GameSession.getMoney()));
         ownRow.setPosition(popup.getX(1), popup.getY(4) + 25, 4);
         addActor(listGroup);
         addLoadingSpinner(popup.getX(1), popup.getY(1));
@@ -91,7 +91,7 @@ public class LeaderboardScreen extends Group {
         loadingGroup.addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                if (!AdManager.rewarded.isLoaded()) {
+                if (!AdManager.ads.isReady()) {
                     if (listGroup.isVisible()) {
                         listGroup.setVisible(false);
                         loadingGroup.setVisible(true);
@@ -109,11 +109,11 @@ public class LeaderboardScreen extends Group {
     private void refreshEntries() {
         if (lastMoney == -1) {
             lastMoney = GameSession.getMoney();
-            Prefs.getLong("moneyMainTop100", lastMoney);
+            Prefs.putLong("moneyMainTop100", lastMoney);
             entries.clear();
             listData = "";
             var longs = new Array<Long>();
-            while (longs.size < rowCount) longs.add(ActorEffects.randomLong(100000000, 1000000000));
+            while (longs.size < rowCount) longs.add(ActorEffects.randomRange(100000000, 1000000000));
             // The player's value makes 101 after sorting ascending. Taking from the end yields the
             // top 100, highest first, and the lowest value is left over.
             longs.add(lastMoney);
@@ -136,7 +136,7 @@ public class LeaderboardScreen extends Group {
 
         else if (lastMoney < GameSession.getMoney()) {
             lastMoney = GameSession.getMoney();
-            Prefs.getLong("moneyMainTop100", lastMoney);
+            Prefs.putLong("moneyMainTop100", lastMoney);
             // The bounds come from the two end entries of the current list.
             var minMoney = Long.parseLong(entries.first().split(":")[1]);
             var maxMoney = Long.parseLong(entries.peek().split(":")[1]);
@@ -155,7 +155,7 @@ public class LeaderboardScreen extends Group {
             entries.clear();
             listData = "";
             var longs = new Array<Long>();
-            while (longs.size < rowCount) longs.add(ActorEffects.randomLong(minMoney, maxMoney));
+            while (longs.size < rowCount) longs.add(ActorEffects.randomRange(minMoney, maxMoney));
             longs.add(lastMoney);
             longs.sort();
 
@@ -179,12 +179,12 @@ public class LeaderboardScreen extends Group {
 
     private void addLoadingSpinner(float x, float y) {
         addActor(loadingGroup);
-        var circle = WidgetFactory.createImageAt("loading_circle", x, y, 1, loadingGroup);
-        ActorEffects.scaleSpinner(circle, 0.7f);
+        var circle = WidgetFactory.createImage("loading_circle", x, y, 1, loadingGroup);
+        ActorEffects.scale(circle, 0.7f);
         circle.setOrigin(1);
         circle.addAction(Actions.forever(Actions.rotateBy(-15, 0.05f)));
-        var center = WidgetFactory.createImageAt("loading_center", circle.getX(1), circle.getY(1), 1, loadingGroup);
-        ActorEffects.scaleSpinner(center, 0.7f);
+        var center = WidgetFactory.createImage("loading_center", circle.getX(1), circle.getY(1), 1, loadingGroup);
+        ActorEffects.scale(center, 0.7f);
         center.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(0.6f), Actions.fadeIn(0.6f))));
         loadingGroup.setVisible(false);
     }
@@ -208,12 +208,12 @@ public class LeaderboardScreen extends Group {
         public LeaderboardRow(int rank, String name, long money) {
             // Other players get a random avatar, with an index between 0 and 13, each time a row
             // is built.
-            this(rank, "ava_" + ActorEffects.randomInt(0, 13), name, money);
+            this(rank, "ava_" + ActorEffects.randomRange(0, 13), name, money);
         }
 
         public LeaderboardRow(int rank, String avatar, String name, long money) {
             setSize(402, 83);
-            var bg = WidgetFactory.createPanel("leaderboard_bar", 0, 0, 12, (int) getWidth(), (int) getHeight(), this);
+            var bg = WidgetFactory.createSizedImage("leaderboard_bar", 0, 0, 12, (int) getWidth(), (int) getHeight(), this);
             // rank is zero-based, so the label shows rank + 1.
             var rankNumber = WidgetFactory.createLabel(Fonts.rankFont, "" + (rank + 1), 1, Color.WHITE,
                     0.9f, bg.getX(8), bg.getY(1), 8, 110, getHeight(), this);
@@ -223,13 +223,13 @@ public class LeaderboardScreen extends Group {
             // was.
             if (rank < 3 && rank >= 0) {
                 rankNumber.setVisible(false);
-                ActorEffects.scaleSpinner(WidgetFactory.createImageAt(rank == 0 ? "rank_1" : (rank == 1 ? "rank_2" : "rank_3"),
+                ActorEffects.scale(WidgetFactory.createImage(rank == 0 ? "rank_1" : (rank == 1 ? "rank_2" : "rank_3"),
                         rankNumber.getX(1), rankNumber.getY(1), 1, this), 1);
             }
             this.avatar = new AvatarFrame(avatar, rankNumber.getX(16) - 15, rankNumber.getY(1), 8, this, 0.55f);
-            nameLabel = WidgetFactory.createText(name, 8, Color.WHITE, 0.9f, bg.getX(16) - 5, bg.getY(1) + 18, 16, 220, rankNumber.getHeight(), this);
-            var moneyIcon = WidgetFactory.createImageAt("iconMoney", nameLabel.getX(8), bg.getY(1) - 18, 8, this);
-            WidgetFactory.createText(Format.formatMoney(money), 8, Color.YELLOW, 0.9f, moneyIcon.getX(16), moneyIcon.getY(1) + 2,
+            nameLabel = WidgetFactory.createLabel(name, 8, Color.WHITE, 0.9f, bg.getX(16) - 5, bg.getY(1) + 18, 16, 220, rankNumber.getHeight(), this);
+            var moneyIcon = WidgetFactory.createImage("iconMoney", nameLabel.getX(8), bg.getY(1) - 18, 8, this);
+            WidgetFactory.createLabel(Format.formatMoney(money), 8, Color.YELLOW, 0.9f, moneyIcon.getX(16), moneyIcon.getY(1) + 2,
                     8, 220 - moneyIcon.getWidth(), rankNumber.getHeight(), this);
         }
     }

@@ -15,9 +15,9 @@ import gameGDX.GAudio;
 
 import gameLogic.view.GameView;
 
-import platform.AdManager;
+import ads.AdManager;
 
-import player.GameSession;
+import data.GameSession;
 
 import reward.GiftDialog;
 import reward.RewardManager;
@@ -81,75 +81,75 @@ public class MenuScreen extends BaseScreen {
         // shows the logo in place of the more-games button.
         boolean isTabletLandscape = (ActorEffects.isTabletLandscape());
 
-        Actor startButton = WidgetFactory.addImage
-                ("btStart", screenWidth, (float)(isTabletLandscape ? screenHeight /2 - 80 : screenHeight/2 +85), 16, stage);
+        Actor startButton = WidgetFactory.createImage
+                ("btStart", screenWidth, (float)(isTabletLandscape ? screenHeight /2 - 80 : screenHeight/2 +85), 16, mainGroup);
         ActorUtils.onClick(startButton, ()->onStartClicked());
         addDelayedStar(startButton, 0);
 
         if (ActorEffects.isTabletLandscape()) {
-                Image logo = WidgetFactory.addImage
-                        ("logo", startButton.getX(Align.center) + 15, startButton.getY(Align.top) + 100, Align.center, stage);
+                Image logo = WidgetFactory.createImage
+                        ("logo", startButton.getX(Align.center) + 15, startButton.getY(Align.top) + 100, Align.center, mainGroup);
                 ActorEffects.scale(logo, 0.45f);
         }
         else {
-            Image btMoreGame = WidgetFactory.addImage
-                    ("btMoreGame", startButton.getX(Align.left) - 30, startButton.getY(Align.bottom), Align.topLeft, stage);
+            Image btMoreGame = WidgetFactory.createImage
+                    ("btMoreGame", startButton.getX(Align.left) - 30, startButton.getY(Align.bottom), Align.topLeft, mainGroup);
             ActorUtils.onClick(btMoreGame, ()->onMoreGameClicked());
             addDelayedStar(btMoreGame, 1);
         }
 
-        Actor header = WidgetFactory.addSizedImage(
+        Actor header = WidgetFactory.createSizedImage(
                 "headerMenu",
                 screenWidth/2,
                 screenHeight,
                 Align.top,
                 screenWidth, 127,
-                stage
+                mainGroup
         );
 
-        Image btSetting = WidgetFactory.addImage
-                ("btSetting", screenWidth - 30, header.getY(Align.center) + 15, 16, stage);
+        Image btSetting = WidgetFactory.createImage
+                ("btSetting", screenWidth - 30, header.getY(Align.center) + 15, 16, mainGroup);
 
-        Image boxMoney = WidgetFactory.addImage
-                ("boxMoneyMenu", screenWidth/2, btSetting.getY(Align.center), Align.center, stage);
-        moneyLabel = WidgetFactory.addFontLabel(
+        Image boxMoney = WidgetFactory.createImage
+                ("boxMoneyMenu", screenWidth/2, btSetting.getY(Align.center), Align.center, mainGroup);
+        moneyLabel = WidgetFactory.createLabel(
                 Fonts.main, Format.formatMoney(GameSession.getMoney()),
                 1, Color.WHITE, 0.85f,
                 boxMoney.getX(Align.right) - 10, boxMoney.getY(Align.center) + 3,
-                16, boxMoney.getWidth() - 70, boxMoney.getHeight(), stage
+                16, boxMoney.getWidth() - 70, boxMoney.getHeight(), mainGroup
         );
 
-        Actor boxAva = WidgetFactory.addSizedImage(
+        Actor boxAva = WidgetFactory.createSizedImage(
                 "boxAva",
                 header.getX(Align.left) + 10,
                 header.getY(Align.top),
                 Align.topLeft,
-                100, 100, stage
+                100, 100, mainGroup
         );
 
         // The avatar is inset 20 from its frame. A 100x100 box gives an 80x80 avatar on the same
         // centre.
-        avatar = WidgetFactory.addSizedImage(
+        avatar = WidgetFactory.createSizedImage(
                 GameSession.avatar,
                 boxAva.getX(Align.center),
                 boxAva.getY(Align.center),
                 Align.center,
-                (int)boxAva.getWidth() - 20, (int)boxAva.getHeight() - 20, stage
+                (int)boxAva.getWidth() - 20, (int)boxAva.getHeight() - 20, mainGroup
         );
 
-        playerNameLabel = WidgetFactory.addAlignedLabel(
-                GameSession.name,
+        playerNameLabel = WidgetFactory.createLabel(
+                GameSession.playerName,
                 8, Color.WHITE, 1.0f,
                 avatar.getX(Align.right) + 10, avatar.getY(Align.center),
-                8, 240, 80, stage
+                8, 240, 80, mainGroup
         );
 
-        Actor footer = WidgetFactory.addImage("footerMenu", 0, 0, Align.bottomLeft, stage);
-        ActorEffects.resize(footer, 0.85f);
+        Actor footer = WidgetFactory.createImage("footerMenu", 0, 0, Align.bottomLeft, mainGroup);
+        ActorEffects.scaleSize(footer, 0.85f);
         // Re-pins the footer's bottom-left corner to the origin after resizing.
         footer.setPosition(0, 0);
 
-        Actor btShop = WidgetFactory.addImage("btShop", 0, footer.getY(Align.bottom), Align.bottomLeft, stage);
+        Actor btShop = WidgetFactory.createImage("btShop", 0, footer.getY(Align.bottom), Align.bottomLeft, mainGroup);
 
         // Creation order matters here. The gift button is positioned from this button's right
         // edge, and the rate and guide buttons chain off the gift button.
@@ -157,7 +157,7 @@ public class MenuScreen extends BaseScreen {
                 "btLuckySpin", 0.4f,
                 btShop.getX(Align.right) + 20, btShop.getY(Align.center),
                 Align.left, 5, -5,
-                stage,
+                mainGroup,
                 ()->onLuckySpinClicked()
         );
 
@@ -165,15 +165,15 @@ public class MenuScreen extends BaseScreen {
                 "btGift", 0.4f,
                 luckySpinButton.button.getX(Align.right) + 40, btShop.getY(Align.center),
                 Align.left, 5, -5,
-                stage,
+                mainGroup,
                 ()-> onGiftClicked()
         );
 
-        Actor btRate = WidgetFactory.addImage
-                ("btRate", giftButton.button.getX(Align.right) + 40, btShop.getY(Align.center), Align.left, stage);
+        Actor btRate = WidgetFactory.createImage
+                ("btRate", giftButton.button.getX(Align.right) + 40, btShop.getY(Align.center), Align.left, mainGroup);
 
-        Image btGuide = WidgetFactory.addImage
-                ("btGuide", btRate.getX(Align.right) + 40, btShop.getY(Align.center), 8, stage);
+        Image btGuide = WidgetFactory.createImage
+                ("btGuide", btRate.getX(Align.right) + 40, btShop.getY(Align.center), 8, mainGroup);
 
         ActorUtils.onClick(avatar, ()->onAvatarClicked());
         ActorUtils.onClick(btSetting, ()->onSettingClicked());
@@ -187,14 +187,14 @@ public class MenuScreen extends BaseScreen {
         setGiftVisible(TimeUtil.hasDayChanged() || RewardManager.hasReward());
         setLuckySpinVisible(WheelDialog.refreshSpinCount() > 0);
 
-        new LeaderboardScreen(-50, screenHeight/2 - 5, stage);
+        new LeaderboardScreen(-50, screenHeight/2 - 5, mainGroup);
 
         // Midpoint between x = 204 and the start button's left edge, shifted right by 130. For a
         // left edge of 604: (604 - 204) / 2 + 204 + 130 = 534.
         float centerX = (startButton.getX(Align.left) - 204) / 2 + 204 + 130;
         if (ActorEffects.isWideScreen()) centerX -= 40;
 
-        CharacterActor casio = new CharacterActor("Character_casio", centerX, footer.getY(Align.top) - 30, true, stage);
+        CharacterActor casio = new CharacterActor("Character_casio", centerX, footer.getY(Align.top) - 30, true, mainGroup);
         // Index 1 among the stage's actors, so every actor after it in the list draws on top of
         // the character.
         casio.setZIndex(1);
@@ -203,7 +203,7 @@ public class MenuScreen extends BaseScreen {
     }
 
     private void spawnStarEffect(Actor actor) {
-        new Effect("eff_star", actor.getX(Align.center), actor.getY(Align.center), 1, false, true, stage);
+        new Effect("eff_star", actor.getX(Align.center), actor.getY(Align.center), 1, false, true, mainGroup);
     }
 
     // ====== Button callbacks ======
@@ -240,7 +240,7 @@ public class MenuScreen extends BaseScreen {
     }
 
     private static void onRateClicked() {
-        AdManager.instance.rateApp();
+        AdManager.ads.rateApp();
     }
 
     private static void onShopClicked() {
@@ -278,11 +278,11 @@ public class MenuScreen extends BaseScreen {
          */
         private MenuButton(String name, float showCircleDelay, float x, float y, int anchor, float circleAnchorX, float circleAnchorY, Group stage, Runnable callback) {
 
-            button = WidgetFactory.addImage
+            button = WidgetFactory.createImage
                     (name, x, y, anchor, stage);
             ActorUtils.onClick(button, ()->callback.run());
 
-            circle = WidgetFactory.addImage("circle", button.getX(Align.left) + circleAnchorX, button.getY(Align.top) + circleAnchorY, Align.center, stage);
+            circle = WidgetFactory.createImage("circle", button.getX(Align.left) + circleAnchorX, button.getY(Align.top) + circleAnchorY, Align.center, stage);
             ActorEffects.scale(circle, showCircleDelay);
             circle.setVisible(false);
         }

@@ -14,9 +14,9 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import gameGDX.BaseScreen;
 
-import dialog.MessageDialog;
+import dialogs.MessageDialog;
 
-import platform.AdManager;
+import ads.AdManager;
 
 import app.game2.RemoteImage;
 
@@ -37,7 +37,7 @@ public class MoreGameScreen extends MessageDialog {
         // Loads only while gameList is empty. Once the table has been added it is never rebuilt,
         // even if no tiles were filled.
         if (gameList.getChildren().size == 0) loadMoreGames();
-        stage.addActor(gameList);
+        mainGroup.addActor(gameList);
     }
 
     public static void show() {
@@ -50,7 +50,7 @@ public class MoreGameScreen extends MessageDialog {
      */
     private void loadMoreGames() {
 
-        String response = AdManager.instance.getConfig("moreGameRequest",
+        String response = AdManager.ads.getConfig("moreGameRequest",
                 "{\"result\":true,\"message\":\"Request success\",\"crossData\":[{\"name\":\"Space Shooter\",\"name_vi\":\"Space Shooter\",\"packageUrl\":\"com.raider.spaceshooter\",\"icon512\":\"http:\\/\\/cdn.promo.example\\/ads\\/bmb\\/icon128.png\",\"icon128\":\"http:\\/\\/cdn.promo.example\\/ads\\/bmb\\/icon128.png\"},{\"name\":\"Xi Dach\",\"name_vi\":\"Xi Dach\",\"packageUrl\":\"com.xidach\",\"icon512\":\"http:\\/\\/cdn.promo.example\\/xidach\\/icon_xidach_128.png\",\"icon128\":\"http:\\/\\/cdn.promo.example\\/xidach\\/icon_xidach_128.png\"},{\"name\":\"Li\\u00eang\",\"name_vi\":\"Li\\u00eang\",\"packageUrl\":\"game.lieng\",\"icon512\":\"http:\\/\\/cdn.promo.example\\/ads\\/lieng\\/icon_lieng_512.png\",\"icon128\":\"http:\\/\\/cdn.promo.example\\/ads\\/lieng\\/icon_lieng_128.png\"},{\"name\":\"Animal connect\",\"name_vi\":\"N\\u1ed1i Th\\u00fa\",\"packageUrl\":\"com.noithu\",\"ads_l\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte_l.jpg\",\"ads_p\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte_p.jpg\",\"icon512\":\"http:\\/\\/cdn.promo.example\\/ads\\/noithu\\/noithu512.png\",\"icon128\":\"http:\\/\\/cdn.promo.example\\/ads\\/noithu\\/noithu128.png\"},{\"name\":\"Binh X\\u1eadp X\\u00e1m\",\"name_vi\":\"Binh X\\u1eadp X\\u00e1m\",\"packageUrl\":\"com.maubinh\",\"ads_l\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte_l.jpg\",\"ads_p\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte_p.jpg\",\"icon512\":\"http:\\/\\/cdn.promo.example\\/ads\\/maubinh\\/icon_maubinh_512.png\",\"icon128\":\"http:\\/\\/cdn.promo.example\\/ads\\/maubinh\\/icon_maubinh_128.png\"},{\"name\":\"Catte\",\"name_vi\":\"Catte\",\"packageUrl\":\"game.catte\",\"ads_l\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte_l.jpg\",\"ads_p\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte_p.jpg\",\"icon512\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte512.png\",\"icon128\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte128.png\"},{\"name\":\"Ph\\u1ecfm T\\u00e1 L\\u1ea3\",\"name_vi\":\"Ph\\u1ecfm T\\u00e1 L\\u1ea3\",\"packageUrl\":\"com.phomtala\",\"ads_l\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte_l.jpg\",\"ads_p\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte_p.jpg\",\"icon512\":\"http:\\/\\/cdn.promo.example\\/ads\\/phomlib\\/icon_phom_lib_128.png\",\"icon128\":\"http:\\/\\/cdn.promo.example\\/ads\\/phomlib\\/icon_phom_lib_128.png\"},{\"name\":\"S\\u00e2m L\\u1ed1c\",\"name_vi\":\"S\\u00e2m L\\u1ed1c\",\"packageUrl\":\"game.samloc\",\"ads_l\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte_l.jpg\",\"ads_p\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte_p.jpg\",\"icon512\":\"http:\\/\\/cdn.promo.example\\/samloc\\/128.png\",\"icon128\":\"http:\\/\\/cdn.promo.example\\/samloc\\/128.png\"},{\"name\":\"Tile Animal\",\"name_vi\":\"Tile Animal\",\"packageUrl\":\"com.tilematch\",\"icon512\":\"http:\\/\\/cdn.promo.example\\/tilematch\\/128.png\",\"icon128\":\"http:\\/\\/cdn.promo.example\\/tilematch\\/128.png\"},{\"name\":\"TLMN\",\"name_vi\":\"Ti\\u1ebfn L\\u00ean\",\"packageUrl\":\"com.tienlenmiennam\",\"ads_l\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte_l.jpg\",\"ads_p\":\"http:\\/\\/cdn.promo.example\\/ads\\/catte\\/catte_p.jpg\",\"icon512\":\"http:\\/\\/cdn.promo.example\\/ads\\/tl6\\/icon5122.png\",\"icon128\":\"http:\\/\\/cdn.promo.example\\/ads\\/tl6\\/icon128.png\"}],\"updateData\":{\"forceUpdate\":false,\"newPackage\":\"\"},\"configData\":{\"slideCross\":true}}");
 
         try {
@@ -64,7 +64,7 @@ public class MoreGameScreen extends MessageDialog {
             // Shuffled on each load, so the shown subset and order vary.
             games.shuffle();
 
-            Table gamesTable = WidgetFactory.addTable(
+            Table gamesTable = WidgetFactory.createTable(
                     BaseScreen.screenWidth/2,
                     (float)background.getY(Align.center) - 25,
                     Align.center,
@@ -73,7 +73,7 @@ public class MoreGameScreen extends MessageDialog {
                     gameList
             );
 
-            GameContext.app.post(()->{ fillGameTiles(games, gamesTable); });
+            GameContext.app.postRunnable(()->{ fillGameTiles(games, gamesTable); });
         }
         catch (Exception e) {
             // Errors are only logged. If the failure happens before the table is added, gameList
@@ -106,14 +106,14 @@ public class MoreGameScreen extends MessageDialog {
 
             // Square icon at 60% of the tile width, anchored top-centre. A 200-wide tile gets a
             // 120x120 icon, with the name label filling the height below it.
-            Actor icon = WidgetFactory.addDrawableImage(gameInfo.icon, w/2, h, Align.top, (int)(w * 0.6f), (int)(w * 0.6f), this);
+            Actor icon = WidgetFactory.createSizedImage(gameInfo.icon, w/2, h, Align.top, (int)(w * 0.6f), (int)(w * 0.6f), this);
             ActorUtils.onClick(icon, ()->openPackage(gameInfo));
 
-            WidgetFactory.addLabel(gameInfo.name, Color.WHITE, 0.7f, icon.getX(Align.center), icon.getY(Align.bottom), Align.top, w, h - icon.getHeight(), this);
+            WidgetFactory.createLabel(gameInfo.name, Color.WHITE, 0.7f, icon.getX(Align.center), icon.getY(Align.bottom), Align.top, w, h - icon.getHeight(), this);
         }
 
         private static void openPackage(GameInfo gameInfo) {
-            AdManager.instance.openStore(gameInfo.packageUrl);
+            AdManager.ads.openStore(gameInfo.packageUrl);
         }
     }
 

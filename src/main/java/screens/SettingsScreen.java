@@ -7,10 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import gameGDX.GAudio;
 
-import utils.ActorEffects;
-import utils.ActorUtils;
-import utils.Prefs;
-import utils.WidgetFactory;
+import ui.ActorEffects;
+import ui.ActorUtils;
+import ui.Prefs;
+import ui.WidgetFactory;
 
 public class SettingsScreen extends MessageDialog {
     /**
@@ -23,14 +23,14 @@ public class SettingsScreen extends MessageDialog {
     private SettingsScreen() {
         super("CÀI ĐẶT");
 
-        var soundText = WidgetFactory.createText("ÂM THANH", 8, Color.WHITE, 1.3f, background.getX(8) + 80, background.getY(1) + 75, 8, 260, 110, parent);
-        var soundImage = WidgetFactory.createImageAt(GAudio.getIconName(GAudio.Type.sound), soundText.getX(16) + 248, soundText.getY(1), 8, parent);
-        ActorUtils.onPress(soundImage, () -> playSound(soundImage));
+        var soundText = WidgetFactory.createLabel("ÂM THANH", 8, Color.WHITE, 1.3f, background.getX(8) + 80, background.getY(1) + 75, 8, 260, 110, mainGroup);
+        var soundImage = WidgetFactory.createImage(GAudio.getIconName(GAudio.Type.sound), soundText.getX(16) + 248, soundText.getY(1), 8, mainGroup);
+        ActorUtils.onClick(soundImage, () -> playSound(soundImage));
 
-        var backTypeText = WidgetFactory.createText("LOẠI BÀI", 8, Color.WHITE, 1.3f, soundText.getX(1), soundText.getY(4) - 60, 2, soundText.getWidth(), soundText.getHeight(), parent);
+        var backTypeText = WidgetFactory.createLabel("LOẠI BÀI", 8, Color.WHITE, 1.3f, soundText.getX(1), soundText.getY(4) - 60, 2, soundText.getWidth(), soundText.getHeight(), mainGroup);
         // Four backs are placed 145 px apart. The stored one is tinted white and the rest gray.
         for (int index = 0; index < 4; index++) {
-            var backImage = WidgetFactory.createImageAt("back_" + index, backTypeText.getX(16) + index * 145, backTypeText.getY(1), 8, parent);
+            var backImage = WidgetFactory.createImage("back_" + index, backTypeText.getX(16) + index * 145, backTypeText.getY(1), 8, mainGroup);
             ActorEffects.scale(backImage, 0.85f);
             if (selectedBackground == index) {
                 selectedItem = backImage;

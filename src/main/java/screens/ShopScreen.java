@@ -16,24 +16,24 @@ import gameGDX.BaseScreen;
 
 import ads.AdManager;
 
-import utils.ActorUtils;
-import utils.Fonts;
-import utils.Format;
-import utils.MessageBox;
-import utils.WidgetFactory;
+import ui.ActorUtils;
+import ui.Fonts;
+import ui.Format;
+import ui.MessageBox;
+import ui.WidgetFactory;
 
 public class ShopScreen extends MessageDialog {
 
     public ShopScreen() {
         super("Shop");
 
-        var label = WidgetFactory.createInfoText("Xem Video QC để nhận quà ngay", Color.WHITE, 1.3f,
-                BaseScreen.width / 2, BaseScreen.height / 2 + 140, 1, background.getWidth() * 0.9f, 100, parent);
+        var label = WidgetFactory.createLabel("Xem Video QC để nhận quà ngay", Color.WHITE, 1.3f,
+                BaseScreen.screenWidth / 2, BaseScreen.screenHeight / 2 + 140, 1, background.getWidth() * 0.9f, 100, mainGroup);
 
         // The box adds one to the day, so day 6 shows the icon iconDaily_7.
-        var dailyGiftBox = new DailyGiftBox(6, label.getX(1), BaseScreen.height / 2 - 40, parent);
+        var dailyGiftBox = new DailyGiftBox(6, Format.formatAbbrev(GameConfig.bonusShop), "XEM NGAY", label.getX(1), BaseScreen.screenHeight / 2 - 40, mainGroup);
         dailyGiftBox.setScale(1.7f);
-        ActorUtils.onTap(dailyGiftBox, () -> onWatchClicked(dailyGiftBox));
+        ActorUtils.onClick(dailyGiftBox, () -> onWatchClicked(dailyGiftBox));
     }
 
     public static void show() {
@@ -46,7 +46,7 @@ public class ShopScreen extends MessageDialog {
      */
     private void onVideoRewarded(DailyGiftBox box, boolean rewarded) {
         if (rewarded) RewardEffect.show(GameConfig.bonusShop, true);
-        else MessageBox.show(box, "Xem Video không thành công", Color.WHITE, 1.5f, 0, 0, 1, parent);
+        else MessageBox.show(box, "Xem Video không thành công", Color.WHITE, 1.5f, 0, 0, 1, mainGroup);
     }
 
     /**
@@ -54,30 +54,32 @@ public class ShopScreen extends MessageDialog {
      * nothing.
      */
     private void onWatchClicked(DailyGiftBox box) {
-        if (AdManager.rewarded.isReady())
-            AdManager.rewarded.showRewarded(rewarded -> onVideoRewarded(box, rewarded));
-        else MessageBox.show(box, "Không có Video", Color.WHITE, 1.5f, 0, 0, 1, parent);
+        if (AdManager.ads.isReady())
+            AdManager.ads.showRewarded(rewarded -> onVideoRewarded(box, rewarded));
+        else MessageBox.show(box, "Không có Video", Color.WHITE, 1.5f, 0, 0, 1, mainGroup);
     }
 
     /**
      * The gift tile holds a box sprite, a day icon, the reward amount, a caption, and a done tick
      * that starts hidden.
      */
-    private static class DailyGiftBox extends Group {
+    public static class DailyGiftBox extends Group {
 
-        private Image doneIcon;
+        public Image doneIcon;
 
-        public DailyGiftBox(int day, float x, float y, Group parent) {
-            var boxImage = WidgetFactory.createSprite("boxGiftDay", this);
-            WidgetFactory.createImageAt("iconDaily_" + (day + 1), boxImage.getX(1), boxImage.getY(1) + 20, 1, this);
+        public DailyGiftBox(int day, String amount, String caption, float x, float y, Group parent) {
+            var boxImage = WidgetFactory.createImage("boxGiftDay", this);
+            WidgetFactory.createImage("iconDaily_" + (day + 1), boxImage.getX(1), boxImage.getY(1) + 20, 1, this);
 
-            addLabeledText(Fonts.bodyFont, 0.65f, Format.formatReward(GameConfig.bonusShop), "boxDay_Daily", Color.YELLOW, boxImage.getX(1), boxImage.getY(4) + 25, 4, 0, 0, this);
-            addLabeledText(Fonts.bodyFont, 0.8f, "XEM NGAY", "boxMoney_Daily", Color.WHITE, boxImage.getX(1), boxImage.getY(4) + 5, 1, 0, 0, this);
-            doneIcon = WidgetFactory.createImageAt("iconDoneDaily", boxImage.getX(1), boxImage.getY(1) - 7, 1, this);
+            addLabeledText(Fonts.bodyFont, 0.65f, amount, "boxDay_Daily", Color.YELLOW, boxImage.getX(1), boxImage.getY(4) + 25, 4, 0, 0, this);
+            addLabeledText(Fonts.bodyFont, 0.8f, caption, "boxMoney_Daily", Color.WHITE, boxImage.getX(1), boxImage.getY(4) + 5, 1, 0, 0, this);
+            doneIcon = WidgetFactory.createImage("iconDoneDaily", boxImage.getX(1), boxImage.getY(1) - 7, 1, this);
             // This class never makes the tick visible.
             doneIcon.setVisible(false);
 
             setContentAlpha(1);
+            setSize(boxImage.getWidth(), boxImage.getHeight());
+            setOrigin(1);
             parent.addActor(this);
             setPosition(x, y, 1);
         }
@@ -88,7 +90,7 @@ public class ShopScreen extends MessageDialog {
          */
         private static void addLabeledText(BitmapFont font, float fontScale, String message, String boxName, Color color,
                                            float x, float y, int align, float extraX, float extraY, Group parent) {
-            var labelBox = WidgetFactory.createImageAt(boxName, x, y, align, parent);
+            var labelBox = WidgetFactory.createImage(boxName, x, y, align, parent);
             WidgetFactory.createLabel(font, message, 1, color, fontScale,
                     labelBox.getX(1) + extraX, labelBox.getY(1) + extraY, 1, labelBox.getWidth() * 0.85f, labelBox.getHeight(), parent);
         }

@@ -20,12 +20,12 @@ import gameGDX.GAudio;
 
 import ads.AdManager;
 
-import util.ActorEffects;
-import util.ActorUtils;
-import util.Effect;
-import util.Format;
-import util.Prefs;
-import util.WidgetFactory;
+import ui.ActorEffects;
+import ui.ActorUtils;
+import ui.Effect;
+import ui.Format;
+import ui.Prefs;
+import ui.WidgetFactory;
 
 /**
  * Lucky wheel screen. spinsLeft is static and persisted, so every instance shares one count.
@@ -119,27 +119,26 @@ public class WheelDialog extends BaseScreen {
     }
 
     private void initUi() {
-        ActorEffects.onClick(closeButton = WidgetFactory.image("btX", BaseScreen.screenWidth - 130,
-            BaseScreen.screenHeight - 80, Align.topRight, group), () -> onCloseClicked());
+        ActorUtils.onClick(closeButton = WidgetFactory.createImage("btX", BaseScreen.screenWidth - 130,
+            BaseScreen.screenHeight - 80, Align.topRight, mainGroup), () -> onCloseClicked());
         Color color = Color.WHITE;
         int width = BaseScreen.screenWidth;
-        Label label = messageLabel = WidgetFactory.label(" ", color, 1.3f, width / 2, BaseScreen.screenHeight,
-            Align.top, width, 100f, group);
-        Actor wheelBase = WidgetFactory.image("spin1", BaseScreen.screenWidth / 2, label.getY(Align.bottom),
-            Align.top, group);
-        (victoryEffect = new Effect("victory", wheelBase, 2.3f, true, false, group)).toBack();
-        ActorUtils.setRotation(wheelImage = WidgetFactory.image("spin2", wheelBase.getX(Align.center),
-            wheelBase.getY(Align.center), Align.center, group), (float) (Math.random() * 360.0) + startOffset);
-        (overlayImage = WidgetFactory.image("spinOverlay", wheelBase.getX(Align.center),
-            wheelImage.getY(Align.top), Align.top, group)).setVisible(false);
-        (arrowImage = WidgetFactory.image("spinArrow", wheelBase.getX(Align.center),
-            wheelImage.getY(Align.top) + 10f, Align.center, group)).setOrigin(Align.top);
-        ActorEffects.onClick(spinButton = WidgetFactory.image("btSpin", wheelImage.getX(Align.center),
-            wheelImage.getY(Align.center), Align.center, group), () -> onSpinClicked());
-        // Only the stored count is reset here, and spinsLeft keeps its value until
-        // refreshSpinCount or setSpinCount runs.
+        Label label = messageLabel = WidgetFactory.createLabel(" ", color, 1.3f, width / 2, BaseScreen.screenHeight,
+            Align.top, width, 100f, mainGroup);
+        Actor wheelBase = WidgetFactory.createImage("spin1", BaseScreen.screenWidth / 2, label.getY(Align.bottom),
+            Align.top, mainGroup);
+        (victoryEffect = new Effect("victory", wheelBase, 2.3f, true, false, mainGroup)).toBack();
+        ActorUtils.setRotation(wheelImage = WidgetFactory.createImage("spin2", wheelBase.getX(Align.center),
+            wheelBase.getY(Align.center), Align.center, mainGroup), (float) (Math.random() * 360.0) + startOffset);
+        (overlayImage = WidgetFactory.createImage("spinOverlay", wheelBase.getX(Align.center),
+            wheelImage.getY(Align.top), Align.top, mainGroup)).setVisible(false);
+        (arrowImage = WidgetFactory.createImage("spinArrow", wheelBase.getX(Align.center),
+            wheelImage.getY(Align.top) + 10f, Align.center, mainGroup)).setOrigin(Align.top);
+        ActorUtils.onClick(spinButton = WidgetFactory.createImage("btSpin", wheelImage.getX(Align.center),
+            wheelImage.getY(Align.center), Align.center, mainGroup), () -> onSpinClicked());
+        // A new day since the last spin restores the day's spins.
         if (TimeUtil.isNewDaySince(lastLoginRewardKey)) {
-            Prefs.putInt(spinCountKey, GameConfig.spin);
+            setSpinCount(GameConfig.spin);
         }
         refreshLabel();
     }
@@ -205,7 +204,7 @@ public class WheelDialog extends BaseScreen {
         // The flag is cleared here so that hide() and the next spin() are allowed again.
         spinning = false;
         int totalCoins = getSectorValue(index);
-        if (AdManager.instance.isRewardedReady()) {
+        if (AdManager.ads.isReady()) {
             // The doubled amount offered matches what awardDoubleCoins pays.
             RewardChoiceDialog.showMoneyReward(
                 "TIỀN THƯỞNG",
@@ -251,7 +250,7 @@ public class WheelDialog extends BaseScreen {
         // With no spins left, this only offers an ad. The ad callback starts the spin, and nothing
         // happens if no ad is ready.
         if (!hasSpins()) {
-            if (!AdManager.instance.isRewardedReady()) return;
+            if (!AdManager.ads.isReady()) return;
             RewardChoiceDialog.showSpinReward(
                 "VÒNG QUAY",
                 "Xem Video QC để được quay thưởng thêm!",
@@ -268,10 +267,10 @@ public class WheelDialog extends BaseScreen {
 
         // A turn of 10,000 to 30,000 degrees is about 28 to 83 full turns. The sector comes only
         // from the final angle.
-        float rotation = ActorUtils.randomRange(10_000f, 30_000f);
+        float rotation = ActorEffects.randomRange(10_000f, 30_000f);
         float duration = MathUtils.random(4f, 6f);
         wheelImage.addAction(Actions.sequence(
-            Actions.rotateBy(rotation, duration, Interpolation.G),
+            Actions.rotateBy(rotation, duration, Interpolation.pow3Out),
             Actions.run(() -> onSpinFinished())
         ));
         // The sound runs for the same duration as the rotation.

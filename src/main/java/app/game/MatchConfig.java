@@ -1,6 +1,6 @@
 package app.game;
 
-import app.session.GameSession;
+import data.GameSession;
 
 import app.game2.GameConfig;
 

@@ -6,7 +6,7 @@ import gameLogic.model.CardModel;
 import gameLogic.model.CardModel.CardType;
 import gameLogic.model.Deck;
 
-import common.Prefs;
+import ui.Prefs;
 
 public class CardUtil {
 
@@ -23,9 +23,10 @@ public class CardUtil {
 		return null;
 	}
 	
-	public static void applyCardList(String cardList, CardModel to){
-
-		if(cardList.length() <= 2) return;
+	/** The last card of a saved list, or null for an empty one */
+	public static CardModel applyCardList(String cardList){
+		CardModel to = null;
+		if(cardList.length() <= 2) return to;
 		
 		// Parse values
 		String[] cardParts = cardList.substring(1, cardList.length()).split(",");
@@ -33,8 +34,9 @@ public class CardUtil {
 		for(int i = 0; i < cardParts.length; i++){
 			String[] args = cardParts[i].split("\\|");
 			
-			CardUtil.cardFromValues(args[0], args[1]); 
+			to = CardUtil.cardFromValues(args[0], args[1]); 
 		}
+		return to;
 	}
 
 	/** Turn a string data back to cards */

@@ -1,15 +1,15 @@
 package app.game2;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonValue.ValueType;
 import com.badlogic.gdx.utils.JsonWriter.OutputType;
 
 import ads.AdManager;
-import common.ActorEffects;
-import common.JsonLoader;
-import files.DataFile;
-import platform.GameContext;
+import ui.ActorEffects;
+import ui.JsonLoader;
+import core.GameContext;
 
 /**
  * Static game settings. Each value has a built-in default in loadValues; load() replaces them with
@@ -38,7 +38,7 @@ public class GameConfig {
 	
 	public static void load(){
 		String fileName = configDir + "config1.txt";
-		DataFile saveFile;
+		FileHandle saveFile;
 		// Dev mode uses the external, writable copy of the file; otherwise the packaged internal
 		// file is read.
 		if(ActorEffects.isDevMode()){
@@ -118,7 +118,7 @@ public class GameConfig {
 			
 			this.key = key;
 			if(newEncryption){
-				json.addChild(key, new JsonValue(AdManager.instance.encrypt(key, value)));
+				json.addChild(key, new JsonValue(AdManager.ads.encrypt(key, value)));
 			}else{
 				json.addChild(key, new JsonValue(value));
 			}

@@ -6,8 +6,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import common.WidgetFactory;
-import platform.GameContext;
+import ui.WidgetFactory;
+import core.GameContext;
 
 public class RemoteImage{
 	private Texture texture;
@@ -27,13 +27,13 @@ public class RemoteImage{
 					// After a failed download or decode, the blank texture stays.
 					if(imageBytes != null){
 						Pixmap tmp = new Pixmap(imageBytes, 0, imageBytes.length);
-						final int wSource = tmp.N();
-						final int hSource = tmp.L();
+						final int wSource = tmp.getWidth();
+						final int hSource = tmp.getHeight();
 						// copy the downloaded image into the top-left corner of a new pixmap
-						final int wTarget = MathUtils.n(tmp.N());
-						final int hTarget = MathUtils.n(tmp.L());
-						final Pixmap pot = new Pixmap(wTarget, hTarget, tmp.H());
-						pot.drawPixmap(tmp, 0, 0, 0, 0, tmp.N(), tmp.L());
+						final int wTarget = MathUtils.nextPowerOfTwo(tmp.getWidth());
+						final int hTarget = MathUtils.nextPowerOfTwo(tmp.getHeight());
+						final Pixmap pot = new Pixmap(wTarget, hTarget, tmp.getFormat());
+						pot.drawPixmap(tmp, 0, 0, 0, 0, tmp.getWidth(), tmp.getHeight());
 						tmp.dispose();
 						
 						
@@ -42,10 +42,10 @@ public class RemoteImage{
 						GameContext.app.postRunnable(new Runnable() {
 							@Override public void run() {
 								Texture newTexture = new Texture(pot);
-								texture.X(newTexture.T());
+								texture.load(newTexture.getTextureData());
 								// The region is limited to the source size so only the copied
 								// corner is drawn.
-								drawable.getRegion().l(0, 0, wSource, hSource);
+								drawable.getRegion().setRegion(0, 0, wSource, hSource);
 							}
 						});
 					}

@@ -2,7 +2,7 @@ package app.game2;
 
 import java.util.Calendar;
 
-import common.Prefs;
+import ui.Prefs;
 
 public class TimeUtil {
 
@@ -61,10 +61,10 @@ public class TimeUtil {
 	}
 	
 	private static int todayStamp(){
-		return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + Calendar.getInstance().get(Calendar.MONTH) + Calendar.getInstance().get(Calendar.YEAR);
+		return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + Calendar.getInstance().get(Calendar.MONTH) * 100 + Calendar.getInstance().get(Calendar.YEAR) * 10000;
 	}
 	private static int storedLoginDay(){
-		return Prefs.getInteger(lastLoginKey, 0);
+		return Prefs.getInt(lastLoginKey, 0);
 	}
 	
 	/**
@@ -79,6 +79,6 @@ public class TimeUtil {
 	}
 
 	private static void saveLoginDay(){
-		Prefs.putInteger(lastLoginKey, todayStamp());
+		Prefs.putInt(lastLoginKey, todayStamp());
 	}
 }

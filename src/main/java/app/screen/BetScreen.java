@@ -42,9 +42,9 @@ public class BetScreen extends BaseScreen {
     private static int[] betAmounts;
 
     static {
-        betIndex = Prefs.readInt("index_bet", 0);
+        betIndex = Prefs.getInt("index_bet", 0);
         lastBetIndex = betIndex;
-        sendCardsEnabled = Prefs.readBoolean("isGuiBai", true);
+        sendCardsEnabled = Prefs.getBoolean("isGuiBai", true);
         // Six levels, one for each of the six cells built in buildUi.
         betAmounts = new int[]{5000, 10000, 20000, 50000, 100000, 200000};
     }
@@ -78,7 +78,7 @@ public class BetScreen extends BaseScreen {
         }
         // Persists the result and syncs lastBetIndex, then refreshes the status label for the
         // final index.
-        Prefs.writeInt("index_bet", betIndex);
+        Prefs.putInt("index_bet", betIndex);
         lastBetIndex = betIndex;
         updateStatus(betIndex);
     }
@@ -108,10 +108,10 @@ public class BetScreen extends BaseScreen {
 
     private void buildUi() {
         closeButton = WidgetFactory.createImage("btX", screenWidth - 70, screenHeight - 65, 18, mainGroup);
-        ActorUtils.addClick(closeButton, () -> {onClose();});
-        statusLabel = WidgetFactory.createTextLabel(Fonts.labelFont,  " ", 1, Color.ORANGE, 1.0f, screenWidth / 2, screenHeight - 40, 2, screenWidth - 10, 40.0f, mainGroup);
+        ActorUtils.onClick(closeButton, () -> {onClose();});
+        statusLabel = WidgetFactory.createLabel(Fonts.labelFont,  " ", 1, Color.ORANGE, 1.0f, screenWidth / 2, screenHeight - 40, 2, screenWidth - 10, 40.0f, mainGroup);
         Actor titleImage = WidgetFactory.createImage("txtMucCuoc", screenWidth / 2, statusLabel.getY(4), 2, mainGroup);
-        totalLabel = WidgetFactory.createTextLabel( Fonts.labelFont,  "", 1, Color.valueOf("#ffff33"), 1.6f, screenWidth / 2, titleImage.getY(4) + 7.0f, 2, screenWidth, 60.0f, mainGroup);
+        totalLabel = WidgetFactory.createLabel( Fonts.labelFont,  "", 1, Color.valueOf("#ffff33"), 1.6f, screenWidth / 2, titleImage.getY(4) + 7.0f, 2, screenWidth, 60.0f, mainGroup);
         // updateStatus writes to statusLabel, so that label must exist before initBetIndex runs.
         // initBetIndex must in turn run before the cells below, which read betIndex to choose the
         // visible highlight.
@@ -124,7 +124,7 @@ public class BetScreen extends BaseScreen {
             Group cell = new Group();
             cell.setSize(150.0f, 130.0f);
             Image highlight = WidgetFactory.createImage("overlay_betMoney", cell.getWidth() / 2.0f, cell.getHeight() / 2.0f, 1, cell);
-            ActorEffects.applyScale(highlight, 1.05f);
+            ActorEffects.scale(highlight, 1.05f);
             Image moneyImage = WidgetFactory.createImage("money" + index, highlight.getX(1), highlight.getY(1), 1, cell);
             table.add(cell);
             if (index == 2) {
@@ -133,14 +133,14 @@ public class BetScreen extends BaseScreen {
             this.selectBet(index, highlight, true);
             // Copied into a local so each lambda captures its own cell's index.
             int selected = index;
-            ActorUtils.addClick(moneyImage, () -> {onSelectBet(selected, highlight);});
+            ActorUtils.onClick(moneyImage, () -> {onSelectBet(selected, highlight);});
             ++index;
         }
-        Actor label = WidgetFactory.createWrappedLabel("GỬI BÀI", Color.WHITE, 1.3f, screenWidth / 2 - 80, table.getY(4) - 7.0f, 2, 200.0f, 100.0f, mainGroup);
+        Actor label = WidgetFactory.createLabel("GỬI BÀI", Color.WHITE, 1.3f, screenWidth / 2 - 80, table.getY(4) - 7.0f, 2, 200.0f, 100.0f, mainGroup);
         Image toggle = WidgetFactory.createImage(getButtonState(), label.getX(16) + 50.0f, label.getY(1), 8, mainGroup);
-        ActorUtils.addClick(toggle, () -> {onToggleGuiBai(toggle);});
+        ActorUtils.onClick(toggle, () -> {onToggleGuiBai(toggle);});
         playAgainButton = WidgetFactory.createImage("btVanMoi", screenWidth / 2,30.0f, 4, mainGroup);
-        ActorUtils.addClick(playAgainButton, () -> {onPlayAgain();});
+        ActorUtils.onClick(playAgainButton, () -> {onPlayAgain();});
     }
 
     /**
@@ -153,7 +153,7 @@ public class BetScreen extends BaseScreen {
             enough = false;
         }
         if (instance != null) {
-            instance.statusLabel.setText(enough ? "": SoundFx.highlight("BẠN CẦN") + SoundFx.emphasize(" $" + Format.formatGrouped(getRequiredMoney(lastBetIndex))) + SoundFx.highlight(" ĐỂ CHƠI MỨC CƯỢC ") + SoundFx.emphasize(Format.formatMoney(betAmounts[lastBetIndex])));
+            instance.statusLabel.setText(enough ? "": SoundFx.highlight("BẠN CẦN") + SoundFx.emphasize(" $" + Format.formatMoney(getRequiredMoney(lastBetIndex))) + SoundFx.highlight(" ĐỂ CHƠI MỨC CƯỢC ") + SoundFx.emphasize(Format.formatMoney(betAmounts[lastBetIndex])));
         }
         return enough;
     }
@@ -186,8 +186,8 @@ public class BetScreen extends BaseScreen {
 
     private static void toggleGuiBai(Image toggle) {
         sendCardsEnabled = !sendCardsEnabled;
-        Prefs.writeBoolean("isGuiBai", sendCardsEnabled);
-        ActorEffects.setImageTexture(toggle, BetScreen.getButtonState());
+        Prefs.putBoolean("isGuiBai", sendCardsEnabled);
+        ActorEffects.changeImage(toggle, BetScreen.getButtonState());
     }
 
     /**
@@ -209,7 +209,7 @@ public class BetScreen extends BaseScreen {
             // Picking the already selected cell changes nothing.
             if (selectedBetImage == highlight) return;
             betIndex = index;
-            Prefs.writeInt("index_bet", index);
+            Prefs.putInt("index_bet", index);
             selectedBetImage.setVisible(false);
             selectedBetImage = highlight;
             highlight.setVisible(true);
@@ -219,7 +219,7 @@ public class BetScreen extends BaseScreen {
     public static void updateTotalLabel() {
         // Does nothing before the screen exists or before buildUi has created the label.
         if (instance != null && instance.totalLabel != null) {
-            instance.totalLabel.setText("TIỀN HIỆN CÓ: $" + Format.formatGrouped(GameSession.getMoney()));
+            instance.totalLabel.setText("TIỀN HIỆN CÓ: $" + Format.formatMoney(GameSession.getMoney()));
         }
     }
 }

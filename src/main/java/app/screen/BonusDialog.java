@@ -57,11 +57,11 @@ public class BonusDialog extends MessageDialog {
 
     private Group createButton(String text, String style, float x, Runnable action) {
         // Every button hides the dialog through onSkip before running its action.
-        return WidgetFactory.createButton(text, style, BaseScreen.screenWidth / 2 + x, panel.getY(4) + 40.0f, 4, 1.1f, 1.1f, mainGroup, () -> {onSkip(action);});
+        return WidgetFactory.createButton(text, style, BaseScreen.screenWidth / 2 + x, background.getY(4) + 40.0f, 4, 1.1f, 1.1f, mainGroup, () -> {onSkip(action);});
     }
 
     private void setMessage(String msg) {
-        Label msgLabel = WidgetFactory.createLabel("", 1, Color.WHITE, 1.3f, panel.getX(1), panel.getY(2) - 80.0f, 2, panel.getWidth() - 70.0f, 250.0f, mainGroup);
+        Label msgLabel = WidgetFactory.createLabel("", 1, Color.WHITE, 1.3f, background.getX(1), background.getY(2) - 80.0f, 2, background.getWidth() - 70.0f, 250.0f, mainGroup);
         ActorEffects.setTextFade(msgLabel, msg);
     }
 

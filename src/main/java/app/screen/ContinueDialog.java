@@ -6,6 +6,8 @@ import data.GameSession;
 
 import gameLogic.view.GameView;
 
+import screens.MenuScreen;
+
 public class ContinueDialog extends BaseDialog {
     private ContinueDialog() {
         super("CHƠI TIẾP VÁN TRƯỚC",
@@ -31,6 +33,7 @@ public class ContinueDialog extends BaseDialog {
     }
 
     private static void onContinueGame() {
+        MenuScreen.instance.hide();
         GameScene.show();
         // Passes true here, whereas the new-game paths pass false.
         GameView.instance.startNewGame(true);

@@ -81,26 +81,26 @@ public class GameScene extends BaseScreen {
                                                 box.getWidth() - 70.0f,
                                                 0.0f,
                                                 betGroup);
-        infoLabel = WidgetFactory.createWrappedLabel("", Color.WHITE, 1.0f, screenWidth / 2, screenHeight / 2 - 160, 1, 700.0f, 0.0f, buttonGroup);
+        infoLabel = WidgetFactory.createLabel("", Color.WHITE, 1.0f, screenWidth / 2, screenHeight / 2 - 160, 1, 700.0f, 0.0f, buttonGroup);
         // Blinks the info text forever: one second fading in, one second fading out.
         infoLabel.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(1.0f), Actions.fadeOut(1.0f))));
         menuButton = WidgetFactory.createImage("btMenu", screenWidth - 20, screenHeight - 10, 18, buttonGroup);
-        ActorUtils.addClick(menuButton, () -> {openMenu();});
+        ActorUtils.onClick(menuButton, () -> {openMenu();});
         vanMoiButton = WidgetFactory.createSizedImage("btVanMoi", screenWidth / 2, screenHeight / 2, 1, 252, 119, buttonGroup);
-        ActorUtils.addClick(vanMoiButton, () -> {onNewGame();});
+        ActorUtils.onClick(vanMoiButton, () -> {onNewGame();});
         anButton = WidgetFactory.createImage("btAn", screenWidth / 2 - 150, screenHeight / 2 - 100, 1, buttonGroup);
-        ActorUtils.addTouch(anButton, () -> {onAn();});
+        ActorUtils.onClick(anButton, () -> {onAn();});
         bocButton = WidgetFactory.createImage("btBoc", screenWidth / 2 + 150, anButton.getY(1), 1, buttonGroup);
-        ActorUtils.addTouch(bocButton, () -> {onBoc();});
+        ActorUtils.onClick(bocButton, () -> {onBoc();});
         xepButton = WidgetFactory.createImage("btXep", screenWidth - 30, 5.0f, 20, buttonGroup);
-        ActorUtils.addClick(xepButton, () -> {onXep();});
+        ActorUtils.onClick(xepButton, () -> {onXep();});
         danhButton = WidgetFactory.createImage("btDanh", xepButton.getX(1), xepButton.getY(2) + 5.0f, 4, buttonGroup);
-        ActorUtils.addTouch(danhButton, () -> {onDanh();});
+        ActorUtils.onClick(danhButton, () -> {onDanh();});
         // Ha and Gui share the Danh button's centre point.
         haButton = WidgetFactory.createImage("btHa", danhButton.getX(1), danhButton.getY(1), 1, buttonGroup);
-        ActorUtils.addClick(haButton, () -> {onHa();});
+        ActorUtils.onClick(haButton, () -> {onHa();});
         guiButton = WidgetFactory.createImage("btGui", danhButton.getX(1), danhButton.getY(1), 1, buttonGroup);
-        ActorUtils.addTouch(guiButton, () -> {onGui();});
+        ActorUtils.onClick(guiButton, () -> {onGui();});
     }
 
     private static void openMenu() {

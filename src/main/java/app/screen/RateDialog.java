@@ -26,7 +26,7 @@ public class RateDialog extends BaseDialog {
 
     public static void maybeShow() {
         if (ActorEffects.isBusy()) return;
-        if (!Prefs.readBoolean("isRate", true)) return;
+        if (!Prefs.getBoolean("isRate", true)) return;
         // With the default, the fifth eligible call shows the dialog, and so does every later call
         // until isRate turns false.
         if (++askCount >= rateThreshold) {
@@ -35,13 +35,13 @@ public class RateDialog extends BaseDialog {
     }
 
     private static void openRating() {
-        AdManager.ads.showRating();
+        AdManager.ads.rateApp();
     }
 
     @Override
     public void hide() {
         // Any close, rating or declining, stops future prompts.
-        Prefs.writeBoolean("isRate", false);
+        Prefs.putBoolean("isRate", false);
         super.hide();
     }
 }

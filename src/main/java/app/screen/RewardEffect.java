@@ -3,7 +3,7 @@ package app.screen;
 import data.GameSession;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.e_2;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -52,9 +52,9 @@ public class RewardEffect extends BaseScreen {
     private void playRewardEffects(Image box, int amount) {
         new Effect("fireworks2", screenWidth / 2, screenHeight / 2, 3.0f, false, true, mainGroup);
         new Effect("eff_coin", screenWidth / 2, screenHeight / 2, 1.2f, false, true, mainGroup);
-        box.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.2f, e_2.R), Actions.delay(1.5f ,Actions.fadeOut(1.0f))));
-        Label label = WidgetFactory.createTextLabel(Fonts.rewardFont,  " ", 1, Color.YELLOW, 2.3f, screenWidth / 2, screenHeight / 2 - 150, 1, screenWidth, 300.0f, mainGroup);
-        label.addAction(Actions.sequence(Actions.delay(0.5f, Actions.run(() -> {setRewardText(label, amount);})), Actions.moveBy(0.0f, 300.0f, 1.0f, e_2.O)));
+        box.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.2f, Interpolation.swingOut), Actions.delay(1.5f ,Actions.fadeOut(1.0f))));
+        Label label = WidgetFactory.createLabel(Fonts.rewardFont,  " ", 1, Color.YELLOW, 2.3f, screenWidth / 2, screenHeight / 2 - 150, 1, screenWidth, 300.0f, mainGroup);
+        label.addAction(Actions.sequence(Actions.delay(0.5f, Actions.run(() -> {setRewardText(label, amount);})), Actions.moveBy(0.0f, 300.0f, 1.0f, Interpolation.pow2Out)));
         mainGroup.addAction(Actions.delay(2.0f, Actions.run(() -> {close();})));
     }
 
@@ -62,7 +62,7 @@ public class RewardEffect extends BaseScreen {
     private void showGift(int amount) {
         Image box = WidgetFactory.createImage("boxGift", screenWidth / 2, screenHeight / 2, 1, mainGroup);
         // Starts at scale 0, so the box stays invisible until playRewardEffects scales it to 1.5.
-        ActorEffects.applyScale(box, 0.0f);
+        ActorEffects.scale(box, 0.0f);
         GAudio.playGift();
         box.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(() -> {playRewardEffects(box, amount);})));
     }

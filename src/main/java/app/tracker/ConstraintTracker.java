@@ -50,7 +50,7 @@ public abstract class ConstraintTracker<T> {
                 // before the callback, so the listener gets the current value.
                 if (listeners.size() == 1) {
                     state = readInitialState();
-                    Logger.get().a(LOG_TAG,
+                    Logger.get().debug(LOG_TAG,
                             String.format("%s: initial state = %s", getClass().getSimpleName(),
                                     state));
                     startTracking();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import core.GameApp;
 
@@ -31,12 +32,12 @@ public class AndroidLauncher extends AndroidApplication {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        R.b_2 config =new R.b_2();
-        config.s=true;
+        AndroidApplicationConfiguration config =new AndroidApplicationConfiguration();
+        config.useImmersiveMode=true;
         // The bridge is built before the game so that GameApp and the lifecycle hooks all share
         // one instance.
         platform=new PlatformBridge(this);
-        View view = D(new GameApp(platform), config);
+        View view = initializeForView(new GameApp(platform), config);
         // The returned view is handed to the bridge, which wraps it in its own container and makes
         // that the content view.
         platform.setupGameView(view);

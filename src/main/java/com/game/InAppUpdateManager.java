@@ -4,23 +4,27 @@ import android.app.Activity;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 
 /**
  * The static instance always points at the most recently constructed manager, and resumeInstall
  * goes through it.
  */
 public class InAppUpdateManager extends Activity {
-    c1.b_2 updateManager;
-    Task<c1.a_2> updateTask;
+    AppUpdateManager updateManager;
+    Task<AppUpdateInfo> updateTask;
     public static InAppUpdateManager instance;
     Activity activity;
     public InAppUpdateManager(Activity activity){
         instance=this;
         this.activity=activity;
-        updateManager = c1.c_2.a(activity);
+        updateManager = AppUpdateManagerFactory.create(activity);
         // The info task is requested only once, here. checkForUpdate only attaches a listener, so
         // repeated checks reuse this one result.
-        updateTask = updateManager.a();
+        updateTask = updateManager.getAppUpdateInfo();
 
     }
     void showMessage(String message){
@@ -28,14 +32,14 @@ public class InAppUpdateManager extends Activity {
     void checkForUpdate(){
         showMessage( "Checking for updates");
 
-        updateTask.addOnSuccessListener(new OnSuccessListener<c1.a_2>() {
+        updateTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void onSuccess(c1.a_2 appUpdateInfo) {
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 // An update starts only when both conditions hold. Any other state is reported as
                 // no update.
-                if (appUpdateInfo.c()
+                if (appUpdateInfo.updateAvailability()
                         == 2
-                        && appUpdateInfo.a(1)) {
+                        && appUpdateInfo.isUpdateTypeAllowed(1)) {
                     showMessage("Update available");
                     startUpdate(appUpdateInfo);
                 } else {
@@ -47,16 +51,16 @@ public class InAppUpdateManager extends Activity {
     }
     void resumeInstall(){
         // Unlike checkForUpdate, this requests fresh info on every resume.
-        instance.updateManager.a().addOnSuccessListener(
-                new OnSuccessListener<c1.a_2>() {
+        instance.updateManager.getAppUpdateInfo().addOnSuccessListener(
+                new OnSuccessListener<AppUpdateInfo>() {
                     @Override
-                    public void onSuccess(c1.a_2 appUpdateInfo) {
-                        if (appUpdateInfo.c()
+                    public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                        if (appUpdateInfo.updateAvailability()
                                 == 3) {
                             try{
-                                instance.updateManager.b(appUpdateInfo,
+                                instance.updateManager.startUpdateFlowForResult(appUpdateInfo,
                                         activity,
-                                        c1.d_2.d(1).a(),
+                                        AppUpdateOptions.newBuilder(1).build(),
                                         781);
                             }
                             catch (Exception ex){
@@ -68,13 +72,13 @@ public class InAppUpdateManager extends Activity {
                     }
                 });
     }
-    void startUpdate(c1.a_2 info){
+    void startUpdate(AppUpdateInfo info){
         // Failures to start the flow are caught and only passed to showMessage.
         try{
             showMessage("Starting update");
-            updateManager.b(info,
+            updateManager.startUpdateFlowForResult(info,
                     activity,
-                    c1.d_2.d(1).a(),
+                    AppUpdateOptions.newBuilder(1).build(),
                     781);
         }
         catch (Exception ex){

@@ -1,6 +1,6 @@
 package com.game;
 
-import M.g_2;
+import com.badlogic.gdx.Gdx;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +24,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import core.Helper;
 import services.Platform;
-import storage.Prefs;
+import ui.Prefs;
 
 /**
  * Most state is created in setupGameView, not in the constructor. Methods called earlier rely on
@@ -46,7 +46,7 @@ public class PlatformBridge implements Platform {
         try {
             Bundle bundle = new Bundle();
             // Any failure is swallowed, including analytics being null after initAnalytics failed.
-            analytics.a(eventName, bundle);
+            analytics.logEvent(eventName, bundle);
         } catch (Exception ex) {
         }
     }
@@ -57,7 +57,7 @@ public class PlatformBridge implements Platform {
 
     @Override
     public void logException(Throwable ex) {
-        FirebaseCrashlytics.b().e(ex);
+        FirebaseCrashlytics.getInstance().recordException(ex);
     }
 
 
@@ -65,7 +65,7 @@ public class PlatformBridge implements Platform {
     public int getRemoteInt(String eventName, int defaultValue) {
         // Read the value from Remote Config
         try {
-            String data = remoteConfig.n(eventName);
+            String data = remoteConfig.getString(eventName);
             // An empty value counts as unset. Non-numeric values such as "abc" also fall back to
             // the default, through the catch.
             if (data.equals("")) return defaultValue;
@@ -83,7 +83,7 @@ public class PlatformBridge implements Platform {
     public String getRemoteString(String eventName, String defaultValue) {
         // Read the value from Remote Config
         try {
-            String data = remoteConfig.n(eventName);
+            String data = remoteConfig.getString(eventName);
             if (data.equals("")) return defaultValue;
             return data;
         } catch (Exception ex) {
@@ -96,7 +96,7 @@ public class PlatformBridge implements Platform {
             Bundle bundle =new Bundle();
             // The level is part of the event name, so each level logs a separate event, for
             // example level_start_3.
-            analytics.a("level_start_"+level,bundle);
+            analytics.logEvent("level_start_"+level,bundle);
 
         }
         catch (Exception ex){
@@ -107,7 +107,7 @@ public class PlatformBridge implements Platform {
     public void logLevelCompleted(int level) {
         try {
             Bundle bundle = new Bundle();
-            analytics.a("level_completed_"+level,bundle);
+            analytics.logEvent("level_completed_"+level,bundle);
 
         }
         catch (Exception ex){
@@ -135,7 +135,7 @@ public class PlatformBridge implements Platform {
 
     @Override
     public void openStorePage(String id) {
-        g_2.f.a("market://details?id=" + id);
+        Gdx.net.openURI("market://details?id=" + id);
     }
 
 
@@ -292,13 +292,13 @@ public class PlatformBridge implements Platform {
 
     public void initRemoteConfig() {
         try {
-            remoteConfig = FirebaseRemoteConfig.k();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                    .d(3600)
-                    .c();
-            remoteConfig.y(R.xml.remote_config_defaults);
-            remoteConfig.w(configSettings);
-            remoteConfig.j()
+                    .setMinimumFetchIntervalInSeconds(3600)
+                    .build();
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.fetchAndActivate()
                     .addOnCompleteListener(launcher, new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(@NonNull Task<Boolean> task) {

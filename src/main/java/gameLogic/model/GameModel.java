@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.stream.IntStream;
 
 import core.GameContext;
-import settings.Prefs;
+import ui.Prefs;
 
 /**
  * Holds one table's state: four seats, the draw pile, the host and dealer indices, and the helpers
@@ -49,6 +49,11 @@ public class GameModel {
 
     public int currentIndex;
     public boolean dealing = false;
+    /**
+     * False from reset() until the deal has finished; CardView draws a dealt card's face only
+     * once it is true.
+     */
+    public boolean showCards = false;
     public GameState state;
     TurnListener listener;
     public Deck deck;
@@ -223,7 +228,10 @@ public class GameModel {
         Action delayAction = Actions.delay(delay * 0.01f + 1, new Action() {
             @Override
             public boolean act(float delta) {
-                if (dealing) notifyListener();
+                if (dealing) {
+                    showCards = true;
+                    notifyListener();
+                }
                 return true;
             }
         });
@@ -1247,7 +1255,7 @@ public class GameModel {
     /**
      * Same as bestCombo, but ranks combos by totalValue().
      */
-    CardGroupSet bestComboByValue(Array<CardModel> hand, Array<CardModel> eatenCards) {
+    public CardGroupSet bestComboByValue(Array<CardModel> hand, Array<CardModel> eatenCards) {
         Array<CardGroupSet> combos = combosForSize(hand);
         filterCombos(combos, eatenCards);
 
@@ -1306,6 +1314,7 @@ public class GameModel {
         currentIndex = host;
         round = 0;
         turnState = null;
+        showCards = false;
     }
 
 

@@ -8,7 +8,7 @@ import app.game.MatchConfig;
 
 import app.screen.BetScreen;
 
-import session.GameSession;
+import data.GameSession;
 
 import ads.AdManager;
 
@@ -64,7 +64,7 @@ public class PlayerModel {
         SavedGameStore.instance.saveHand(this);
         }
         catch (Exception e) {
-            AdManager.logger.log("TryCatch: SetViewListHold: "+e.getMessage());
+            AdManager.ads.logEvent("TryCatch: SetViewListHold: "+e.getMessage());
         }
     }
     ViewListener viewListener;
@@ -204,11 +204,11 @@ public class PlayerModel {
         PlayerModel ba= game.hostSeat();
         // the previous player pays for the taken card
         if (left.discard.size == 4) {
-            left.addScore(-BetScreen.getBet() * 4);
-            addScore(BetScreen.getBet() * 4);
+            left.addScore(-BetScreen.getCurrentBet() * 4);
+            addScore(BetScreen.getCurrentBet() * 4);
         } else {
-            left.addScore(-BetScreen.getBet() * eaten.size);
-            addScore(BetScreen.getBet() *  eaten.size);
+            left.addScore(-BetScreen.getCurrentBet() * eaten.size);
+            addScore(BetScreen.getCurrentBet() *  eaten.size);
         }
         left. discard.removeValue(c,false);
         // When the host is not the paying seat, the host's top discard moves to the paying seat's
@@ -261,8 +261,8 @@ public class PlayerModel {
         }
         else
         {
-            GameSession.setScore(GameSession.getScore() +score);
-            ff = GameSession.getScore();
+            GameSession.setMoney(GameSession.getMoney() +score);
+            ff = GameSession.getMoney();
         }
         if(pointsListener!=null) pointsListener.onPoints(score);
         this.score.timestamp = ff;
@@ -293,7 +293,7 @@ public class PlayerModel {
             GAudio.playCardSound();
         }
         catch (Exception e) {
-            AdManager.logger.log("TryCatch: Danh: "+e.getMessage());
+            AdManager.ads.logEvent("TryCatch: Danh: "+e.getMessage());
         }
     }
     public boolean tryMeld(CardModel card) {
@@ -306,7 +306,7 @@ public class PlayerModel {
                 if (game.isTriplet(test)|| game.isValidGroup(test)){
                     ph. add(card);
                     // The group is re-sorted after adding.
-                    GameModel.sortGroup(ph,false);
+                    GameModel.sortCards(ph,false);
                     hand. removeValue(card,false);
                     card.notifyFace(true);
                     if (seat == 0) {

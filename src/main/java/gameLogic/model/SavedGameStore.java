@@ -6,7 +6,7 @@ import gameLogic.view.CardView;
 
 import app.game2.CardUtil;
 
-import storage.Prefs;
+import ui.Prefs;
 
 public class SavedGameStore {
     public static SavedGameStore instance;
@@ -57,7 +57,7 @@ public class SavedGameStore {
             CardUtil.parseCardList(Prefs.getString("ListEat"+i, ""),player.eaten);
             // The draw count is rebuilt from the eaten list because takeDiscard grows both by one.
             player.drawCount = player.eaten.size;
-            CardUtil.applyCardList(Prefs.getString("CardVuaLay"+player.seat, ""),player.lastCard);
+            player.lastCard = CardUtil.applyCardList(Prefs.getString("CardVuaLay"+player.seat, ""));
             int cPhom = Prefs.getInt("CountPhom"+player.seat,0);
             for (int j = 0; j<cPhom; j++) {
                 Array<CardModel>  phom = new Array<>();

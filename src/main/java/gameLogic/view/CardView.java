@@ -17,11 +17,10 @@ import com.badlogic.gdx.utils.Align;
 import gameLogic.model.CardModel;
 import gameLogic.model.Deck;
 
-import choice.ChoiceHandler;
+import control.ChoiceHandler;
 
 import graphics.AssetLoader;
-import graphics.Effect;
-import graphics.Textures;
+import ui.Effect;
 
 /**
  * A card actor drawn by one Image child. Clicks either pick a choice or toggle the card between
@@ -98,7 +97,7 @@ public class CardView extends Group {
         applyTexture(cardImageName(card));
     }
     private void applyTexture(String name) {
-    image.setDrawable(new TextureRegionDrawable(Textures.getRegion(name)));
+    image.setDrawable(new TextureRegionDrawable(AssetLoader.findRegion(name)));
     image.setSize(cardWidth, cardHeight);
     this.setSize(cardWidth,cardHeight);
     }

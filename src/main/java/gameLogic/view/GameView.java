@@ -1,6 +1,6 @@
 package gameLogic.view;
 
-import app.core.GameContext;
+import core.GameContext;
 
 import app.game.CardGroupSet;
 import app.game.MatchConfig;
@@ -30,22 +30,22 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 
 import gameGDX.GAudio;
-import gameGDX.Scene;
+import gameGDX.BaseScreen;
 
 import gameLogic.model.CardModel;
 import gameLogic.model.GameModel;
 import gameLogic.model.PlayerModel;
 import gameLogic.model.SavedGameStore;
 
-import app.ads.AdManager;
+import ads.AdManager;
 
-import app.bridge.AdBridge;
+import control.AdBridge;
 
-import app.ui.ActorEffects;
-import app.ui.Effect;
-import app.ui.Fonts;
-import app.ui.Prefs;
-import app.ui.WidgetFactory;
+import ui.ActorEffects;
+import ui.Effect;
+import ui.Fonts;
+import ui.Prefs;
+import ui.WidgetFactory;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
@@ -70,7 +70,7 @@ public class GameView {
 
     public GameModel model;
     public LoaiU lastMeldType;
-    PlayerModel winner;
+    public PlayerModel winner;
     public Group turnGroup = new Group();
     public Group cardGroup = new Group();
     public Group deckGroup = new Group();
@@ -107,7 +107,7 @@ public class GameView {
         initViews();
         layoutSeats();
         new SavedGameStore();
-        selectIcon = WidgetFactory.createIcon("iconSellect");
+        selectIcon = WidgetFactory.createImage("iconSellect");
         gameGroup.addActor(turnGroup);
         gameGroup.addActor(cardGroup);
         gameGroup.addActor(deckGroup);
@@ -124,7 +124,7 @@ public class GameView {
     }
 
     private static void markCardReady(CardView cardView) {
-        cardView.effect.ready = true;
+        cardView.effect.enabled = true;
     }
 
     private void removeLabel(Label label) {
@@ -148,8 +148,8 @@ public class GameView {
         com.badlogic.gdx.math.Vector2 vector2 = new com.badlogic.gdx.math.Vector2((playerView.seat == 0 ? playerView.mainCards : playerView.info).getX(1), (playerView.seat == 0 ? playerView.mainCards : playerView.info).getY(1));
         com.badlogic.gdx.math.Vector2 vector22 = new com.badlogic.gdx.math.Vector2((playerView2.seat == 0 ? playerView2.mainCards : playerView2.info).getX(1), (playerView2.seat == 0 ? playerView2.mainCards : playerView2.info).getY(1));
         Image m1 = WidgetFactory.createImage("iconStar", vector2.x, vector2.y, 1, selectGroup);
-        ActorEffects.setDelay(m1, 0);
-        m1.addAction(parallel(rotateTo(360, 3), scaleTo(1.2f, 1.2f, 0.2f), sequence(moveToAligned(vector22.x, vector22.y, 1, 1.2f, Interpolation.b), run(() -> removeImage(m1))), delay(0.15f, fadeOut(1))));
+        ActorEffects.scale(m1, 0);
+        m1.addAction(parallel(rotateTo(360, 3), scaleTo(1.2f, 1.2f, 0.2f), sequence(moveToAligned(vector22.x, vector22.y, 1, 1.2f, Interpolation.smooth), run(() -> removeImage(m1))), delay(0.15f, fadeOut(1))));
     }
 
     /**
@@ -193,7 +193,7 @@ public class GameView {
      * first.
      */
     private void initPiles() {
-        MatchConfig.prepare();
+        MatchConfig.reset();
         if (piles.size == 0) {
             piles.add(new MatchConfig(0));
             for (int i = 1; i < playerCount; i++) {
@@ -344,7 +344,7 @@ public class GameView {
         int i = gameId + 1;
         gameId = i;
         if (!loadSaved) {
-            AdManager.tracker.trackRound(i);
+            AdManager.ads.trackRound(i);
         }
     }
 
@@ -353,23 +353,24 @@ public class GameView {
      * from the draw step of the new seat.
      */
     void nextTurn() {
-        seats[model.currentIndex].info.setActive(false);
+        seats[model.currentIndex].info.setTurnVisible(false);
         GameModel gameModel = model;
         gameModel.currentIndex = wrapSeat(++gameModel.currentIndex);
-        seats[model.currentIndex].info.setActive(true);
+        seats[model.currentIndex].info.setTurnVisible(true);
         SavedGameStore.instance.saveCurrentTurn();
         startBoCho();
     }
 
     /**
      * Zero shows with no sign but in the positive font. An amount of -1500 shows as "-" followed
-     * by formatAmount(1500). Seat 0's label starts at its cards and rises 110; other seats start
+     * by formatMoney(1500). Seat 0's label starts at its cards and rises 110; other seats start
      * 40 lower and rise 80.
      */
     void showScoreChange(PlayerView playerView, int amount) {
-        String text = (amount > 0 ? "+" : amount < 0 ? "-" : "") + CardUtil.formatAmount(Math.abs(amount));
+        String text = (amount > 0 ? "+" : amount < 0 ? "-" : "") + CardUtil.formatMoney(Math.abs(amount));
         BitmapFont font = amount >= 0 ? Fonts.positiveFont : Fonts.negativeFont;
         int seat = playerView.seat;
+        ResultPopup.addChange(seat, amount);
         float offsetY = seat == 0 ? 0.0f : -40.0f;
         float rise = seat == 0 ? 110.0f : 80.0f;
         Label label = playerView.createLabel(playerView.mainCards, font, text, 1.2f, 0.0f, offsetY);
@@ -450,7 +451,7 @@ public class GameView {
                 if (!model.dealing) {
                     return true;
                 }
-                model.seats.get(0).reindexHand();
+                model.seats.get(0).updateHandIndexes();
                 return true;
             }
         }));
@@ -567,17 +568,17 @@ public class GameView {
         int mult = lastMeldType == LoaiU.UTRON ? 10 : 5;
         if (player.drawCount == 3) {
             PlayerModel last = model.previousSeatOf(player);
-            int last2 = last.discard.size == 3 ? BetScreen.randomUnit() * 4 : BetScreen.randomUnit() * 3;
-            int pay = last2 + BetScreen.randomUnit() * mult * 3;
+            int last2 = last.discard.size == 3 ? BetScreen.getCurrentBet() * 4 : BetScreen.getCurrentBet() * 3;
+            int pay = last2 + BetScreen.getCurrentBet() * mult * 3;
             model.round += pay;
-            GameContext.logger.log("Player " + model.seats.indexOf(last,  false), "Den lang");
+            GameContext.app.log("Player " + model.seats.indexOf(last,  false), "Den lang");
             showEffect(seats[last.seat], "iconDen");
             last.addScore(-pay);
         } else {
             for (PlayerModel pm : model.seats) {
                 if (pm != player) {
-                    pm.addScore(-BetScreen.randomUnit() * mult);
-                    model.round += BetScreen.randomUnit() * mult;
+                    pm.addScore(-BetScreen.getCurrentBet() * mult);
+                    model.round += BetScreen.getCurrentBet() * mult;
                 }
             }
         }
@@ -635,13 +636,13 @@ public class GameView {
         GameScene.instance.setInfo("");
         hideTurnButtons();
         showGameOver();
-        GameContext.logger.log("Over", "GAME OVER");
+        GameContext.app.log("Over", "GAME OVER");
         int i = gameId + 1;
         gameId = i;
-        AdManager.tracker.trackEnd(i);
+        AdManager.ads.trackEnd(i);
         setEndGame(true);
         for (PlayerView playerView : seats) {
-            playerView.info.setActive(false);
+            playerView.info.setTurnVisible(false);
         }
     }
 
@@ -726,35 +727,35 @@ public class GameView {
         for (int i2 = 0; i2 < 4; i2++) {
             PlayerView playerView = seats[i2];
             if (playerView.seat == 0) {
-                playerView.mainCards.setPosition(Scene.width / 2, 80);
-                playerView.topCard.setPosition(Scene.width / 2 + 380, 240);
-                playerView.bonusCard.setPosition(Scene.width / 2, 130);
-                com.badlogic.gdx.math.Vector2 pos = new com.badlogic.gdx.math.Vector2(Scene.width / 2, 260);
+                playerView.mainCards.setPosition(BaseScreen.screenWidth / 2, 80);
+                playerView.topCard.setPosition(BaseScreen.screenWidth / 2 + 380, 240);
+                playerView.bonusCard.setPosition(BaseScreen.screenWidth / 2, 130);
+                com.badlogic.gdx.math.Vector2 pos = new com.badlogic.gdx.math.Vector2(BaseScreen.screenWidth / 2, 260);
                 playerView.sideCards[0].setPosition(pos.x, pos.y);
                 playerView.sideCards[1].setPosition(pos.x, pos.y - 35.0f);
                 playerView.sideCards[2].setPosition(pos.x, pos.y - 70.0f);
             } else if (playerView.seat == 1) {
-                playerView.mainCards.setPosition(Scene.width - 190, Scene.height / 2);
-                playerView.topCard.setPosition(seats[0].topCard.getX(1), Scene.height - seats[0].topCard.getY(1), 1);
-                playerView.bonusCard.setPosition(playerView.mainCards.getX(1) - 70.0f, Scene.height / 2);
+                playerView.mainCards.setPosition(BaseScreen.screenWidth - 190, BaseScreen.screenHeight / 2);
+                playerView.topCard.setPosition(seats[0].topCard.getX(1), BaseScreen.screenHeight - seats[0].topCard.getY(1), 1);
+                playerView.bonusCard.setPosition(playerView.mainCards.getX(1) - 70.0f, BaseScreen.screenHeight / 2);
                 com.badlogic.gdx.math.Vector2 
                 pos2 = new com.badlogic.gdx.math.Vector2(playerView.topCard.getX() - 20.0f, playerView.mainCards.getY());
                 playerView.sideCards[0].setPosition(pos2.x, pos2.y + 35.0f);
                 playerView.sideCards[1].setPosition(pos2.x, pos2.y);
                 playerView.sideCards[2].setPosition(pos2.x, pos2.y - 35.0f);
             } else if (playerView.seat == 2) {
-                playerView.mainCards.setPosition(Scene.width / 2, Scene.height - 100);
-                playerView.topCard.setPosition(Scene.width - seats[1].topCard.getX(1), seats[1].topCard.getY(1), 1);
-                playerView.bonusCard.setPosition((Scene.width / 2) + 70, Scene.height - 100);
+                playerView.mainCards.setPosition(BaseScreen.screenWidth / 2, BaseScreen.screenHeight - 100);
+                playerView.topCard.setPosition(BaseScreen.screenWidth - seats[1].topCard.getX(1), seats[1].topCard.getY(1), 1);
+                playerView.bonusCard.setPosition((BaseScreen.screenWidth / 2) + 70, BaseScreen.screenHeight - 100);
                 com.badlogic.gdx.math.Vector2 
-                pos3 = new com.badlogic.gdx.math.Vector2(Scene.width / 2, Scene.height - 210);
+                pos3 = new com.badlogic.gdx.math.Vector2(BaseScreen.screenWidth / 2, BaseScreen.screenHeight - 210);
                 playerView.sideCards[0].setPosition(pos3.x, pos3.y + 35.0f);
                 playerView.sideCards[1].setPosition(pos3.x, pos3.y);
                 playerView.sideCards[2].setPosition(pos3.x, pos3.y - 35.0f);
             } else if (playerView.seat == 3) {
-                playerView.mainCards.setPosition(190, Scene.height / 2);
+                playerView.mainCards.setPosition(190, BaseScreen.screenHeight / 2);
                 playerView.topCard.setPosition(seats[2].topCard.getX(1), seats[0].topCard.getY(1), 1);
-                playerView.bonusCard.setPosition(playerView.mainCards.getX(1) + 70.0f, Scene.height / 2);
+                playerView.bonusCard.setPosition(playerView.mainCards.getX(1) + 70.0f, BaseScreen.screenHeight / 2);
                 com.badlogic.gdx.math.Vector2 
                 pos4 = new com.badlogic.gdx.math.Vector2(playerView.topCard.getX() + 20.0f, playerView.mainCards.getY());
                 playerView.sideCards[0].setPosition(pos4.x, pos4.y + 35.0f);
@@ -833,10 +834,10 @@ public class GameView {
         }));
     }
     void showEffect(PlayerView playerView, String str) {
-        Actor dImg = WidgetFactory.createActor(str, playerView.info.getX(), playerView.info.getY(), 1, 142, 142, null);
+        Actor dImg = WidgetFactory.createSizedImage(str, playerView.info.getX(), playerView.info.getY(), 1, 142, 142, null);
         dImg.setOrigin(1);
-        ActorEffects.setDelay(dImg, 3.0f);
-        dImg.addAction(sequence(scaleTo(1.0f, 1.0f, 0.5f, Interpolation.R)));
+        ActorEffects.scale(dImg, 3.0f);
+        dImg.addAction(sequence(scaleTo(1.0f, 1.0f, 0.5f, Interpolation.bounceOut)));
         addToGroup(this.settleActors, dImg);
         new Effect("eff_star", dImg.getX(1), dImg.getY(1), 0.5f, true, true, this.selectGroup);
     }
@@ -869,7 +870,7 @@ public class GameView {
         if (i == 0) {
             return;
         }
-        final int amount = player.hand.size >= 9 ? BetScreen.randomUnit() * 4 : i * BetScreen.randomUnit();
+        final int amount = player.hand.size >= 9 ? BetScreen.getCurrentBet() * 4 : i * BetScreen.getCurrentBet();
         this.turnGroup.addAction(Actions.delay(1.5f, new Action() {
             @Override
             public boolean act(float delta) {
@@ -1092,12 +1093,12 @@ public class GameView {
         for (int i = 0; i < this.cardViews.length; i++) {
             final CardView cardView = new CardView();
             this.deckCardGroup.addActor(cardView);
-            cardView.setPosition(Scene.width / 2, Scene.height / 2);
+            cardView.setPosition(BaseScreen.screenWidth / 2, BaseScreen.screenHeight / 2);
             this.cardViews[i] = cardView;
         }
-        this.dealerImage = WidgetFactory.createImage("iconDealer", Scene.width / 2, (Scene.height / 2) + 50, 1, this.effectGroup);
+        this.dealerImage = WidgetFactory.createImage("iconDealer", BaseScreen.screenWidth / 2, (BaseScreen.screenHeight / 2) + 50, 1, this.effectGroup);
         this.dealerImage.setTouchable(Touchable.disabled);
-        this.countLabel = WidgetFactory.createText("", Color.WHITE, 1.0f, this.dealerImage.getX(1) - 1.0f, this.dealerImage.getY(1) + 25.0f, 1, this.effectGroup);
+        this.countLabel = WidgetFactory.createLabel("", Color.WHITE, 1.0f, this.dealerImage.getX(1) - 1.0f, this.dealerImage.getY(1) + 25.0f, 1, this.effectGroup);
         this.countLabel.setWrap(false);
     }
 
@@ -1205,7 +1206,7 @@ public class GameView {
         PlayerModel player = this.model.firstSeat();
         CardGroupSet group = this.model.bestComboByValue(selectedCards, player.eaten);
         if (group == null && player.eaten.size > 0) {
-            GameContext.logger.log("Thong bao", "Phom ko hop le!");
+            GameContext.app.log("Thong bao", "Phom ko hop le!");
         } else {
             this.model.firstSeat().applyMeldSet(group);
             selectedCards.clear();
@@ -1221,10 +1222,7 @@ public class GameView {
         PlayerView[] cardViewArr = this.seats;
         int i = 0;
         for (PlayerView playerView : cardViewArr) {
-            playerView.info.setActive(false);
-        }
-        if (z) {
-            this.seats[this.model.currentIndex].info.setActive(true);
+            playerView.info.setTurnVisible(false);
         }
         this.model.reset();
         this.model.state = GameModel.GameState.START;
@@ -1271,7 +1269,7 @@ public class GameView {
             pm.setScoreListener(new PlayerModel.ScoreListener() {
                 @Override
                 public void onScore() {
-                    playerView2.info.setInfo(pm.score);
+                    playerView2.info.refresh(pm.score);
                 }
             });
             pm.setTurnListener(new PlayerModel.TurnListener() {
@@ -1313,7 +1311,7 @@ public class GameView {
             if (i < gm.drawPile.size) {
                 final CardView cardView2 = this.cardViews[i];
                 this.deckCardGroup.addActor(cardView2);
-                cardView2.setPosition((Scene.width / 2) - 5 + (i * 0.7f), Scene.height / 2 + 5 + (i * 1.2f) + 30.0f, 1);
+                cardView2.setPosition((BaseScreen.screenWidth / 2) - 5 + (i * 0.7f), BaseScreen.screenHeight / 2 + 5 + (i * 1.2f) + 30.0f, 1);
                 cardView2.setOrigin(1);
                 cardView2.setScale(0.4f);
                 final CardModel c = this.model.drawPile.get(i);
@@ -1331,7 +1329,7 @@ public class GameView {
                 c.setFaceListener(new CardModel.FaceListener() {
                     @Override
                     public void onFace(boolean z) {
-                        cardView2.showFace(z, c);
+                        cardView2.setRevealed(z, c);
                     }
                 });
                 c.setIndexListener(new CardModel.IndexListener() {
@@ -1422,6 +1420,7 @@ public class GameView {
                     return;
                 }
                 SavedGameStore.instance.loadState();
+                this.seats[this.model.currentIndex].info.setTurnVisible(true);
                 GameScene.instance.xepButton.setVisible(true);
                 updateDeckCount();
                 // A save made during the opening check re-runs it. HA and GUI resume through

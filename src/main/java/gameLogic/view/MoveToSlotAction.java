@@ -20,7 +20,7 @@ class MoveToSlotAction extends Action {
         dealAction.view.addAction(Actions.moveTo(
                 dealAction.row.getX() - CardView.cardWidth / 2f + dealAction.offset,
                 dealAction.row.getY() - CardView.cardHeight / 2f,
-                0.5f, Interpolation.O));
+                0.5f, Interpolation.swingOut));
         // Returning true ends the action after this single call.
         return true;
     }

@@ -5,8 +5,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
-import util.ActorEffects;
-import util.WidgetFactory;
+import ui.ActorEffects;
+import ui.WidgetFactory;
 
 public class AvatarFrame extends Group {
 	public Image avatarImage;
@@ -18,10 +18,10 @@ public class AvatarFrame extends Group {
 		parent.addActor(this);
 		avatarBox = WidgetFactory.createImage("boxAva", this);
 		ActorEffects.scaleSize(avatarBox, scale);
-		ActorEffects.placeActor(this, x, y, align, avatarBox.getWidth(), avatarBox.getHeight(), parent);
+		WidgetFactory.placeActor(this, x, y, align, avatarBox.getWidth(), avatarBox.getHeight(), parent);
 		avatarBox.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 		position = new Vector2(avatarBox.getX(Align.center), avatarBox.getY(Align.center));
-		avatarImage = WidgetFactory.createImageAt(avatarName, position.x, position.y, Align.center, this);
+		avatarImage = WidgetFactory.createImage(avatarName, position.x, position.y, Align.center, this);
 		avatarImage.setSize(avatarBox.getWidth(), avatarBox.getHeight());
 		avatarImage.setPosition(position.x, position.y, Align.center);
 		this.scale = 0.8f;

@@ -8,24 +8,24 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
-import util.ActorEffects;
-import util.AssetLoader;
-import util.Format;
-import util.WidgetFactory;
+import ui.ActorEffects;
+import graphics.AssetLoader;
+import ui.Format;
+import ui.WidgetFactory;
 
 public class PlayerInfo extends Group{
 	public Image turnIndicator, avatarView;
 	public Label nameLabel, moneyLabel;
 	
 	public void setMoney(long money) {
-		ActorEffects.setText(moneyLabel, Format.shortNumber(money));
+		ActorEffects.setText(moneyLabel, Format.formatAbbrev(money));
 	}
 	
 	public PlayerInfo(PlayerView playerView) {
 		playerView.addActor(this);
-		turnIndicator = WidgetFactory.createImageAt("circleTurn", 0, 0, Align.center, this);
+		turnIndicator = WidgetFactory.createImage("circleTurn", 0, 0, Align.center, this);
 		turnIndicator.setVisible(false);
-		var avatarBack = WidgetFactory.createImageAt("boxAva", 0, 0, Align.center, this);
+		var avatarBack = WidgetFactory.createImage("boxAva", 0, 0, Align.center, this);
 			
 		// the local player (seat 0) shows no card box next to the avatar
 		if(playerView.seat != 0) {

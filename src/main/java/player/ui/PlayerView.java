@@ -12,13 +12,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
-import gameGDX.Scene;
+import gameGDX.BaseScreen;
 
 import gameLogic.view.CardRow;
 import gameLogic.view.CardView;
 
-import util.ActorEffects;
-import util.WidgetFactory;
+import ui.ActorEffects;
+import ui.WidgetFactory;
 
 public class PlayerView extends Group{
 	public CardRow mainCards;
@@ -65,9 +65,9 @@ public class PlayerView extends Group{
 	public void positionInfo() {
 		switch(seat) {
 		case 0 -> info.setPosition(120, 115);
-		case 1 -> info.setPosition(Scene.WORLD_WIDTH - 90, Scene.WORLD_HEIGHT/2);
-		case 2 -> info.setPosition(Scene.WORLD_WIDTH/2 - 100, Scene.WORLD_HEIGHT - 100);
-		case 3 -> info.setPosition(90, Scene.WORLD_HEIGHT/2);
+		case 1 -> info.setPosition(BaseScreen.screenWidth - 90, BaseScreen.screenHeight/2);
+		case 2 -> info.setPosition(BaseScreen.screenWidth/2 - 100, BaseScreen.screenHeight - 100);
+		case 3 -> info.setPosition(90, BaseScreen.screenHeight/2);
 		}
 	}
 	public void endAnimations() {
@@ -91,7 +91,7 @@ public class PlayerView extends Group{
 			sideCards[i] = sideCard;
 		}
 		info = new PlayerInfo(this);
-		emotionIcon = WidgetFactory.createImageAt("iconSmile0", info.getX(), info.getY(), Align.center, this);
+		emotionIcon = WidgetFactory.createImage("iconSmile0", info.getX(), info.getY(), Align.center, this);
 		emotionIcon.setVisible(false);
 		addAllActors();
 	}
@@ -109,7 +109,7 @@ public class PlayerView extends Group{
 		float xPos = target.getX() + offsetX;
 		float yPos = target.getY() + offsetY;
 		int align = Align.center;
-		Label label = WidgetFactory.createFontLabel(font, text, Align.center, Color.WHITE, fontScale, xPos, yPos, align, 400f, 100f, this);
+		Label label = WidgetFactory.createLabel(font, text, Align.center, Color.WHITE, fontScale, xPos, yPos, align, 400f, 100f, this);
 		ActorEffects.setText(label, text);
 		return label;
 	}

@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Kết quả mà ResultCallback nhận cho kiểu dữ liệu T.
+ */
+public interface LocaleInfo<T> {
+}
