@@ -10,11 +10,10 @@ import org.junit.Test;
 public class SystemLocaleInfoTest {
 
     @Test
-    public void followsDefaultLocaleAndTimeZone() throws Exception {
+    public void followsDefaultLocaleAndTimeZone() {
         Locale locale = Locale.getDefault();
         TimeZone zone = TimeZone.getDefault();
-        // SystemLocaleInfo is Kotlin: the build's kotlin compile makes it, so javac reaches it by name.
-        LocaleInfo info = (LocaleInfo) Class.forName("app.locale.SystemLocaleInfo").getDeclaredConstructor().newInstance();
+        LocaleInfo info = new SystemLocaleInfo();
         try {
             Locale.setDefault(new Locale("vi", "VN"));
             TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
