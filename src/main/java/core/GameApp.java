@@ -23,8 +23,8 @@ import services.Platform;
 
 /**
  * The game as libGDX runs it. One stage at the design size (wider or taller screens see more of
- * it); the loading screen shows while the game starts, then the menu. The back key asks before
- * leaving, and the platform is asked for its app-open ad at start and on resume.
+ * it); the loading screen shows while the game starts, then the menu. The back key (Escape on
+ * the desktop) asks before leaving, and the platform is asked for its app-open ad at start and on resume.
  */
 public class GameApp extends ApplicationAdapter {
     private final Platform platform;
@@ -49,7 +49,7 @@ public class GameApp extends ApplicationAdapter {
         stage.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
-                if (keycode != Input.Keys.BACK) return false;
+                if (keycode != Input.Keys.BACK && keycode != Input.Keys.ESCAPE) return false;
                 ExitConfirmScreen.show();
                 return true;
             }
