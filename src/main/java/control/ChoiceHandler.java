@@ -7,18 +7,10 @@ import gameLogic.view.GameView;
 
 /**
  * The human's moves: the table's buttons (ĂN, BỐC, XẾP, ĐÁNH, HẠ, GỬI) and clicks on the deck top
- * (pickFirst) and on the previous seat's top discard (pickOther). A move is taken only while the
+ * (chooseBoc) and on the previous seat's top discard (chooseAn). A move is taken only while the
  * phase that offers it shows its button; the model then passes the turn on.
  */
 public class ChoiceHandler {
-
-    public static void pickFirst() {
-        chooseBoc();
-    }
-
-    public static void pickOther() {
-        chooseAn();
-    }
 
     /**
      * Draws the deck top. The pointers go first, while they still mark the deck and the discard.

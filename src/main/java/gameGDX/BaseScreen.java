@@ -46,9 +46,7 @@ public class BaseScreen {
     /** A full-screen background: an image name, or a file path such as "data/texture/bgMenu.jpg". */
     public BaseScreen(String backgroundName) {
         this();
-        background = backgroundName.contains("/")
-                ? WidgetFactory.createImage(backgroundName, 0, 0, Align.bottomLeft, mainGroup)
-                : WidgetFactory.createImage(backgroundName, 0, 0, Align.bottomLeft, mainGroup);
+        background = WidgetFactory.createImage(backgroundName, 0, 0, Align.bottomLeft, mainGroup);
         background.setSize(screenWidth, screenHeight);
     }
 

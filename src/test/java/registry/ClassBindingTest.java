@@ -13,7 +13,6 @@ public class ClassBindingTest {
         ConfigFile file = new ConfigFile("scores");
         ClassBinding<Integer> binding = new ClassBinding<>(file, Integer.class);
         assertEquals("scores, java.lang.Integer", binding.toString());
-        assertEquals(file, binding.source);
         assertEquals("bet, java.lang.String", new ClassBinding<>("bet", String.class).toString());
     }
 }

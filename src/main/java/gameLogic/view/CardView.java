@@ -49,7 +49,7 @@ public class CardView extends Group {
             public void clicked(InputEvent event, float x, float y) {
                 // Choice cards ignore the interactive flag. Index 0 picks the first choice and any
                 // other index picks the other.
-                if (choiceIndex > -1) {if (choiceIndex == 0) ChoiceHandler.pickFirst(); else ChoiceHandler.pickOther();}
+                if (choiceIndex > -1) {if (choiceIndex == 0) ChoiceHandler.chooseBoc(); else ChoiceHandler.chooseAn();}
                 else {
                     if (!interactive) return;
                     // With singleRaise off, raising first settles every card in the row. With it
