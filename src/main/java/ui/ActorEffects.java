@@ -72,7 +72,7 @@ public class ActorEffects {
     /** Shows the named avatar at width x height on the same centre. */
     public static void loadAvatar(Image image, String name, float width, float height) {
         float x = image.getX(Align.center), y = image.getY(Align.center);
-        image.setDrawable(new TextureRegionDrawable(AssetLoader.findRegion(name)));
+        changeImage(image, name);
         image.setSize(width, height);
         image.setPosition(x, y, Align.center);
     }
