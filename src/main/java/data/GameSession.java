@@ -3,6 +3,7 @@ package data;
 import app.game2.GameConfig;
 import app.screen.BetScreen;
 
+import screens.LeaderboardScreen;
 import screens.MenuScreen;
 
 import ui.ActorEffects;
@@ -52,6 +53,7 @@ public class GameSession {
         if (MenuScreen.instance != null) {
             ActorEffects.changeImage(MenuScreen.instance.avatar, name);
         }
+        LeaderboardScreen.setOwnName(name);
     }
 
     /**

@@ -30,7 +30,7 @@ public class BaseDialog extends MessageDialog {
 
     private BaseDialog(String title, String message) {
         super(title);
-        WidgetFactory.createLabel(message, Color.WHITE, 1.2f, background.getX(Align.center), background.getY(Align.center) + 30,
+        WidgetFactory.createWrappedLabel(message, Color.WHITE, 1.2f, background.getX(Align.center), background.getY(Align.center) + 30,
                 Align.center, background.getWidth() - 120, 300, mainGroup);
     }
 

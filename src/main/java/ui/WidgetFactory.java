@@ -98,8 +98,17 @@ public class WidgetFactory {
         return createLabel(Fonts.main, text, labelAlign, color, fontScale, x, y, align, width, height, parent);
     }
 
+    /** A width x height label that keeps its text on one line, centred in it. */
     public static Label createLabel(CharSequence text, Color color, float fontScale,
                                     float x, float y, int align, float width, float height, Group parent) {
+        Label label = createWrappedLabel(text, color, fontScale, x, y, align, width, height, parent);
+        label.setWrap(false);
+        return label;
+    }
+
+    /** A width x height label whose text wraps at its width, centred in it. */
+    public static Label createWrappedLabel(CharSequence text, Color color, float fontScale,
+                                           float x, float y, int align, float width, float height, Group parent) {
         return createLabel(text, Align.center, color, fontScale, x, y, align, width, height, parent);
     }
 

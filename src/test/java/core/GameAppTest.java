@@ -15,7 +15,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -23,6 +25,8 @@ import app.game2.GameConfig;
 import data.GameSession;
 import desktop.DesktopPlatform;
 import gameGDX.BaseScreen;
+import graphics.AssetLoader;
+import screens.LeaderboardScreen;
 import screens.MenuScreen;
 import services.Platform;
 import testutil.GdxTestSupport;
@@ -43,6 +47,16 @@ public class GameAppTest {
         for (Actor actor : group.getChildren()) {
             if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)) return true;
             if (actor instanceof Group && shows((Group) actor, text)) return true;
+        }
+        return false;
+    }
+
+    /** Whether some image in the group (at any depth) shows the named region. */
+    static boolean showsImage(Group group, String name) {
+        for (Actor actor : group.getChildren()) {
+            if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
+                    && ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() == AssetLoader.findRegion(name)) return true;
+            if (actor instanceof Group && showsImage((Group) actor, name)) return true;
         }
         return false;
     }
@@ -77,6 +91,7 @@ public class GameAppTest {
         GameSession.setMoney(1234);
         GameSession.savePlayerName(GameSession.sanitizeName("  An  <Nguyễn>!  "));
         GameSession.saveAvatar("ava_5");
+        assertTrue("the board's own row follows the new avatar", showsImage(LeaderboardScreen.ownRow, "ava_5"));
 
         GdxTestSupport.startGame(platform);
         assertEquals(1234, GameSession.getMoney());

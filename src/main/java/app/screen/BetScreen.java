@@ -136,7 +136,7 @@ public class BetScreen extends BaseScreen {
             ActorUtils.onClick(moneyImage, () -> {onSelectBet(selected, highlight);});
             ++index;
         }
-        Actor label = WidgetFactory.createLabel("GỬI BÀI", Color.WHITE, 1.3f, screenWidth / 2 - 80, table.getY(4) - 7.0f, 2, 200.0f, 100.0f, mainGroup);
+        Actor label = WidgetFactory.createWrappedLabel("GỬI BÀI", Color.WHITE, 1.3f, screenWidth / 2 - 80, table.getY(4) - 7.0f, 2, 200.0f, 100.0f, mainGroup);
         Image toggle = WidgetFactory.createImage(getButtonState(), label.getX(16) + 50.0f, label.getY(1), 8, mainGroup);
         ActorUtils.onClick(toggle, () -> {onToggleGuiBai(toggle);});
         playAgainButton = WidgetFactory.createImage("btVanMoi", screenWidth / 2,30.0f, 4, mainGroup);

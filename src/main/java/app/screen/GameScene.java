@@ -81,7 +81,7 @@ public class GameScene extends BaseScreen {
                                                 box.getWidth() - 70.0f,
                                                 0.0f,
                                                 betGroup);
-        infoLabel = WidgetFactory.createLabel("", Color.WHITE, 1.0f, screenWidth / 2, screenHeight / 2 - 160, 1, 700.0f, 0.0f, buttonGroup);
+        infoLabel = WidgetFactory.createWrappedLabel("", Color.WHITE, 1.0f, screenWidth / 2, screenHeight / 2 - 160, 1, 700.0f, 0.0f, buttonGroup);
         // Blinks the info text forever: one second fading in, one second fading out.
         infoLabel.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(1.0f), Actions.fadeOut(1.0f))));
         menuButton = WidgetFactory.createImage("btMenu", screenWidth - 20, screenHeight - 10, 18, buttonGroup);

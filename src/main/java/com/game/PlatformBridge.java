@@ -53,6 +53,12 @@ public class PlatformBridge implements Platform {
 
     @Override
     public void logEventWithValue(String eventName, long level) {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putLong("value", level);
+            analytics.logEvent(eventName, bundle);
+        } catch (Exception ex) {
+        }
     }
 
     @Override
@@ -144,7 +150,7 @@ public class PlatformBridge implements Platform {
     }
 
     public void onAppResumed() {
-
+        updateManager.resumeInstall();
     }
 
     @Override

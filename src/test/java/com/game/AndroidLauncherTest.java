@@ -1,11 +1,18 @@
 package com.game;
 
 import static org.junit.Assert.*;
+import static org.mockito.ArgumentMatchers.*;
+import static org.mockito.Mockito.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +43,22 @@ public class AndroidLauncherTest {
         controller.get().finish();
         controller.pause().stop().destroy();
         assertTrue(controller.get().isDestroyed());
+    }
+
+    @Test
+    public void resumeShowsImmediateUpdateInProgressAgain() {
+        ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        FakeAppUpdateManager fake = spy(new FakeAppUpdateManager(controller.get()));
+        fake.setUpdateAvailable(2, AppUpdateType.IMMEDIATE);
+        InAppUpdateManager.instance.updateManager = fake;
+        InAppUpdateManager.instance.updateTask = fake.getAppUpdateInfo();
+        InAppUpdateManager.instance.checkForUpdate();
+        shadowOf(Looper.getMainLooper()).idle();
+        fake.userAcceptsUpdate();
+        fake.downloadStarts();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        // once by the check at start, once more by the resume
+        verify(fake, times(2)).startUpdateFlowForResult(any(), same(controller.get()), any(AppUpdateOptions.class), eq(781));
     }
 }

@@ -113,8 +113,10 @@ public class PlatformBridgeTest {
         bridge.openStorePage("game.catte");
         assertEquals("market://details?id=game.catte", shadowOf(launcher).getNextStartedActivity().getDataString());
         bridge.logLevelStart(3);
+        bridge.logEventWithValue("WinScore", 500);
         bridge.logException(new IllegalStateException("lost"));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("level_start_3")));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("WinScore Bundle[{value=500}]")));
         assertEquals("lost", ShadowLog.getLogsForTag("FirebaseCrashlytics").get(0).throwable.getMessage());
         assertTrue(bridge.isNetworkAvailable());
         shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
