@@ -115,7 +115,6 @@ public class WidgetFactory {
     /** A one-line label as large as its text. */
     public static Label createLabel(CharSequence text, Color color, float fontScale, float x, float y, int align, Group parent) {
         Label label = createLabel(text, color, fontScale, x, y, align, 0, 0, parent);
-        label.setWrap(false);
         label.pack();
         label.setPosition(x, y, align);
         return label;
