@@ -137,9 +137,9 @@ public class LeaderboardScreen extends Group {
         else if (lastMoney < GameSession.getMoney()) {
             lastMoney = GameSession.getMoney();
             Prefs.putLong("moneyMainTop100", lastMoney);
-            // The bounds come from the two end entries of the current list.
-            var minMoney = Long.parseLong(entries.first().split(":")[1]);
-            var maxMoney = Long.parseLong(entries.peek().split(":")[1]);
+            // The bounds come from the two end entries of the current list, highest first.
+            var minMoney = Long.parseLong(entries.peek().split(":")[1]);
+            var maxMoney = Long.parseLong(entries.first().split(":")[1]);
             if (lastMoney >= minMoney && lastMoney <= maxMoney) {
                 Prefs.putInt("countRefresh", ++refreshCount);
                 // Every tenth refresh within range, a player ranked 0 to 10 gets a wider range of

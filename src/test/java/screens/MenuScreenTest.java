@@ -96,6 +96,10 @@ public class MenuScreenTest {
         assertEquals(rank, rank(again));
         assertEquals(texts(table(first)), texts(table(again)));
 
+        GameSession.setMoney(560_000_000L);
+        boardAfterRestart();
+        assertEquals("a grown value within the board's range counts a refresh", 1, Prefs.getInt("countRefresh", 0));
+
         GameSession.setMoney(990_000_000L);
         Group grown = boardAfterRestart();
         assertNotEquals("regenerated when the money grows", list, Prefs.getString("listTop100", ""));

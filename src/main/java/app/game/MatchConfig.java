@@ -77,12 +77,14 @@ public class MatchConfig {
     }
 
     public static void reset() {
-        // This drops the session avatar from the pool before refillAvatars runs.
+        // This drops the session avatar from the pool before refillAvatars runs, and again from a
+        // rebuilt pool.
         if (avatarNames.contains(GameSession.avatar, false)) {
             avatarNames.removeValue(GameSession.avatar, false);
         }
         refillMapNames();
         refillAvatars();
+        avatarNames.removeValue(GameSession.avatar, false);
     }
 
     private static void refillMapNames() {

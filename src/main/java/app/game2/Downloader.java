@@ -16,17 +16,19 @@ public class Downloader {
 	        connection.addRequestProperty("User-Agent", "Mozilla/5.0");
 	        connection.connect();
 	        
-			InputStream is = connection.getInputStream();
-			
-			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int read = 0;
-			// Reads 1 KB at a time until the stream reports its end with -1.
-			while ((read = is.read(buffer, 0, buffer.length)) != -1) {
-				output.write(buffer, 0, read);
+			try (InputStream is = connection.getInputStream()) {
+				ByteArrayOutputStream output = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				int read = 0;
+				// Reads 1 KB at a time until the stream reports its end with -1.
+				while ((read = is.read(buffer, 0, buffer.length)) != -1) {
+					output.write(buffer, 0, read);
+				}
+				output.flush();
+				return output.toByteArray();
+			} finally {
+				connection.disconnect();
 			}
-			output.flush();
-			return output.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

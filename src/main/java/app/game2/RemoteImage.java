@@ -43,6 +43,7 @@ public class RemoteImage{
 							@Override public void run() {
 								Texture newTexture = new Texture(pot);
 								texture.load(newTexture.getTextureData());
+								pot.dispose();
 								// The region is limited to the source size so only the copied
 								// corner is drawn.
 								drawable.getRegion().setRegion(0, 0, wSource, hSource);

@@ -65,11 +65,11 @@ public class BetScreen extends BaseScreen {
     private static void initBetIndex() {
         if (!updateStatus(betIndex)) {
             int index = 0;
-            // Picks the first level whose next level needs at least the player's money. With
+            // Picks the first level whose next level needs more than the player's money. With
             // 150000: level 2 needs 200000, so betIndex becomes 1. If nothing matches, betIndex is
             // left as it was.
             while (index < betAmounts.length - 1) {
-                if (GameSession.getMoney() <= getRequiredMoney(index + 1)) {
+                if (GameSession.getMoney() < getRequiredMoney(index + 1)) {
                     betIndex = index;
                     break;
                 }

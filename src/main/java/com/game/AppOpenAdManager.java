@@ -154,8 +154,8 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks{
                     logMessage("onAdOpenShowedFullScreenContent");
                   }
                 });
-        // currentActivity is null after any activity is destroyed, until another one starts or
-        // resumes.
+        // currentActivity is null after the tracked activity is destroyed, until another one
+        // starts or resumes.
         appOpenAd.show(currentActivity);
 
 
@@ -190,7 +190,7 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks{
 
   @Override
   public void onActivityDestroyed(@NonNull Activity activity) {
-    // This clears currentActivity whichever activity is destroyed, not only the tracked one.
-    currentActivity = null;
+    // Only the tracked activity's destruction clears currentActivity.
+    if (currentActivity == activity) currentActivity = null;
   }
 }

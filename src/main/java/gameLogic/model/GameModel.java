@@ -262,14 +262,14 @@ public class GameModel {
         if (pair) {
             int rank = filteredHand.get(0).rank;
             int rank_1 = filteredHand.get(0).rank;
-            // For a same-rank group, a candidate must differ in rank by one and be in one of the
+            // For a same-rank group, a candidate must have the same rank and be in one of the
             // suits missing from the first two cards.
             Array<CardModel.CardType> types = missingTypes(filteredHand);
             CardModel.CardType t1 = types.get(0);
             CardModel.CardType t2 = types.get(1);
             for (CardModel c : discardedCards) {
                 if (filteredHand.contains(c, false)) continue;
-                if (Math.abs(c.rank - min) == 1) {
+                if (c.rank == min) {
                     if (c.type == t1 || c.type == t2) {
                         return c;
                     }
@@ -283,8 +283,7 @@ public class GameModel {
                 rank1 = filteredHand.get(0).rank - 1;
                 rank2 = filteredHand.get(1).rank + 1;
             } else {
-                // A gap of two targets the middle rank. For example, 5 and 7 give 6. Suit is not
-                // checked in this branch.
+                // A gap of two targets the middle rank. For example, 5 and 7 give 6.
                 rank1 = (filteredHand.get(0).rank + filteredHand.get(1).rank) / 2;
             }
 
@@ -292,7 +291,8 @@ public class GameModel {
             CardModel.CardType t2 = filteredHand.get(0).type;
             for (CardModel c : discardedCards) {
                 if (filteredHand.contains(c, false)) continue;
-                if (c.rank == rank1 || c.rank == rank2) {
+                // A run stays in one suit.
+                if ((c.rank == rank1 || c.rank == rank2) && c.type == errType) {
                     return c;
                 }
             }
@@ -1394,9 +1394,9 @@ public class GameModel {
                 if (combos.size > 0 && anyValid(combos, 0, 1, 6)) {
                     result.addAll(combos);
 
-                    // 0, 0, 7
-                    combos = buildCombos(hand, 0, 0, 7);
-                    if (combos.size > 0 && anyValid(combos, 0, 0, 7)) result.addAll(combos);
+                    // 0, 3, 7
+                    combos = buildCombos(hand, 0, 3, 7);
+                    if (combos.size > 0 && anyValid(combos, 0, 3, 7)) result.addAll(combos);
                 }
             }
 

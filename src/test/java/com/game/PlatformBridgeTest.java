@@ -3,6 +3,7 @@ package com.game;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,12 +28,14 @@ import ui.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformBridgeTest {
+    private ActivityController<AndroidLauncher> controller;
     private AndroidLauncher launcher;
     private PlatformBridge bridge;
 
     @Before
     public void start() {
-        launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        launcher = controller.get();
         bridge = ReflectionHelpers.getField(launcher, "platform");
         idle();
     }
@@ -98,6 +102,11 @@ public class PlatformBridgeTest {
         remote("appOpenTime", "10000", "appOpenCount", "2", "isShowAppOpen", "1");
         assertFalse(resumeShowsAd(2, true));
         assertEquals(3, Prefs.getInt("appOpenCount", 0));
+        assertTrue(resumeShowsAd(3, true));
+        // another activity is destroyed after the game has resumed
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        controller.pause().resume();
+        other.pause().stop().destroy();
         assertTrue(resumeShowsAd(3, true));
         assertFalse(resumeShowsAd(3, false)); // within appOpenTime of the last check
         assertEquals(3, Prefs.getInt("appOpenCount", 0));

@@ -182,5 +182,7 @@ public class RulesTest {
         player.discard = cards("11S 2H");
         assertSame("later turns throw what the table already shows", RoundTest.card("13S"), new TurnRule().choose(cards("13S 13H 9D 5C 6C 3D")));
         assertNull(new OpeningRule().choose(new Array<>()));
+        assertEquals("a pair waits for its own rank", 0, model.findPlayable(cards("5S 5C 6D 2H")).size);
+        assertEquals("a run waits in its own suit", cards("6S").toString(), model.findPlayable(cards("6C 6S 5S 7S 2D")).toString());
     }
 }
