@@ -96,9 +96,10 @@ public class MenuScreenTest {
         assertEquals(rank, rank(again));
         assertEquals(texts(table(first)), texts(table(again)));
 
+        int refreshes = Prefs.getInt("countRefresh", 0);
         GameSession.setMoney(560_000_000L);
         boardAfterRestart();
-        assertEquals("a grown value within the board's range counts a refresh", 1, Prefs.getInt("countRefresh", 0));
+        assertEquals("a grown value within the board's range counts a refresh", refreshes + 1, Prefs.getInt("countRefresh", 0));
 
         GameSession.setMoney(990_000_000L);
         Group grown = boardAfterRestart();
