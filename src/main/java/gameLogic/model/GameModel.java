@@ -564,18 +564,18 @@ public class GameModel {
      * reaches three; otherwise the result is empty.
      */
     Array<CardModel> findSameRankMatches(Array<CardModel> table, CardModel revealCard) {
-        Array<CardModel> fuck = new Array<>();
-        fuck.addAll(table);
-        if (!fuck.contains(revealCard, false)) fuck.add(revealCard);
+        Array<CardModel> cards = new Array<>();
+        cards.addAll(table);
+        if (!cards.contains(revealCard, false)) cards.add(revealCard);
 
-        Array<CardModel> visa = new Array<>();
-        for (CardModel c : fuck) {
+        Array<CardModel> matches = new Array<>();
+        for (CardModel c : cards) {
             if (CardModel.sameRank(c, revealCard)) {
-                visa.add(c);
+                matches.add(c);
             }
         }
 
-        return visa.size >= 3 ? visa : new Array<>();
+        return matches.size >= 3 ? matches : new Array<>();
     }
 
     /**
@@ -860,27 +860,27 @@ public class GameModel {
         Array<CardModel> runs = findSuitedPairs(flawHand);
         removeCommon(flawHand, runs);
 
-        Array<Array<CardModel>> stupidGodPairs = splitByRank(pairs);
-        Array<Array<CardModel>> stupidGodRuns = splitRuns(runs);
+        Array<Array<CardModel>> pairGroups = splitByRank(pairs);
+        Array<Array<CardModel>> runGroups = splitRuns(runs);
 
-        Array<CardModel> dick = new Array<>();
-        for (Array<CardModel> dong : stupidGodPairs) {
-            if (dong.size == 0) continue;
-            CardModel ditZ = findResponse(dong, table);
-            if (ditZ != null) {
-                dick.add(ditZ);
+        Array<CardModel> responses = new Array<>();
+        for (Array<CardModel> group : pairGroups) {
+            if (group.size == 0) continue;
+            CardModel response = findResponse(group, table);
+            if (response != null) {
+                responses.add(response);
             }
         }
 
-        for (Array<CardModel> dong : stupidGodRuns) {
-            if (dong.size == 0) continue;
-            CardModel ditZ = findResponse(dong, table);
-            if (ditZ != null) {
-                dick.add(ditZ);
+        for (Array<CardModel> group : runGroups) {
+            if (group.size == 0) continue;
+            CardModel response = findResponse(group, table);
+            if (response != null) {
+                responses.add(response);
             }
         }
 
-        return dick;
+        return responses;
     }
 
 
@@ -1175,11 +1175,11 @@ public class GameModel {
         return true;
     }
 
-    void swapSeats(Array<PlayerModel> fuck, PlayerModel s1, PlayerModel s2) {
-        int i1 = fuck.indexOf(s1, false);
-        int i2 = fuck.indexOf(s2, false);
-        fuck.set(i1, s2);
-        fuck.set(i2, s1);
+    void swapSeats(Array<PlayerModel> players, PlayerModel s1, PlayerModel s2) {
+        int i1 = players.indexOf(s1, false);
+        int i2 = players.indexOf(s2, false);
+        players.set(i1, s2);
+        players.set(i2, s1);
     }
 
 
@@ -1924,25 +1924,25 @@ public class GameModel {
         Array<CardModel> runs = findSuitedPairs(original);
         removeCommon(original, runs);
 
-        Array<Array<CardModel>> stupidGodPairs = splitByRank(pairs);
-        Array<Array<CardModel>> stupidGodRuns = splitRuns(runs);
+        Array<Array<CardModel>> pairGroups = splitByRank(pairs);
+        Array<Array<CardModel>> runGroups = splitRuns(runs);
 
-        Array<CardModel> dick = new Array<>();
-        for (Array<CardModel> dong : stupidGodPairs) {
-            if (dong.size == 0) continue;
-            if (!isSafeDiscard(dong)) {
-                dick.addAll(dong);
+        Array<CardModel> result = new Array<>();
+        for (Array<CardModel> group : pairGroups) {
+            if (group.size == 0) continue;
+            if (!isSafeDiscard(group)) {
+                result.addAll(group);
             }
         }
 
-        for (Array<CardModel> dong : stupidGodRuns) {
-            if (dong.size == 0) continue;
-            if (!isSafeDiscard(dong)) {
-                dick.addAll(dong);
+        for (Array<CardModel> group : runGroups) {
+            if (group.size == 0) continue;
+            if (!isSafeDiscard(group)) {
+                result.addAll(group);
             }
         }
 
-        return dick;
+        return result;
     }
 
 
