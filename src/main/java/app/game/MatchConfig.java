@@ -18,7 +18,7 @@ public class MatchConfig {
      * The pools are rebuilt only once they drop below minPoolSize - 1 entries, which is 3.
      */
     private static int minPoolSize = 4;
-    public long timestamp;
+    public long money;
     public String playerName;
     public String avatar;
     public int mode;
@@ -44,7 +44,7 @@ public class MatchConfig {
         return taken;
     }
 
-    private static long randomTimestamp() {
+    private static long randomMoney() {
         long base = GameSession.getMoney();
         // Money is floored at GameConfig.moneyDefault before it is scaled.
         if (base <= GameConfig.moneyDefault) {
@@ -111,13 +111,13 @@ public class MatchConfig {
         mapNames.shuffle();
     }
 
-    private void apply(long ts, String name, String ava) {
-        this.timestamp = ts;
+    private void apply(long money, String name, String ava) {
+        this.money = money;
         this.playerName = name;
         this.avatar = ava;
     }
 
     public void assignRandom() {
-        apply(randomTimestamp(), takeRandomMapName(), takeRandomAvatar());
+        apply(randomMoney(), takeRandomMapName(), takeRandomAvatar());
     }
 }

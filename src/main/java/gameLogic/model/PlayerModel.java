@@ -254,10 +254,10 @@ public class PlayerModel {
     }
     public void addScore(int score) {
         long ff;
-        // Other seats accumulate into score.timestamp. Seat 0 updates the session score and
+        // Other seats accumulate into score.money. Seat 0 updates the session score and
         // mirrors the new total there. The listener receives only the delta.
         if (seat != 0) {
-            ff = this.score.timestamp + score;
+            ff = this.score.money + score;
         }
         else
         {
@@ -265,7 +265,7 @@ public class PlayerModel {
             ff = GameSession.getMoney();
         }
         if(pointsListener!=null) pointsListener.onPoints(score);
-        this.score.timestamp = ff;
+        this.score.money = ff;
         notifyScore();
     }
     public void reset() {

@@ -188,7 +188,7 @@ public class GameView {
 
 
     /**
-     * Seat 0 is never reassigned. Seats 1 to 3 are refreshed only when their timestamp is below
+     * Seat 0 is never reassigned. Seats 1 to 3 are refreshed only when their money is below
      * GameConfig.moneyDefault. setupGame reads piles.get(i) for every seat, so this must run
      * first.
      */
@@ -202,7 +202,7 @@ public class GameView {
             return;
         }
         for (int i = 1; i < playerCount; i++) {
-            if (piles.get(i).timestamp < GameConfig.moneyDefault) {
+            if (piles.get(i).money < GameConfig.moneyDefault) {
                 piles.get(i).assignRandom();
             }
         }

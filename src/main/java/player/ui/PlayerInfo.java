@@ -51,7 +51,7 @@ public class PlayerInfo extends Group{
 	}
 
 	public void refresh(MatchConfig playerConfig) {
-		setMoney(playerConfig.timestamp);
+		setMoney(playerConfig.money);
 		ActorEffects.setText(nameLabel, playerConfig.playerName);
 		ActorEffects.loadAvatar(avatarView, playerConfig.avatar, 110, 110);
 	}

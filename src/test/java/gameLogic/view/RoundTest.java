@@ -119,7 +119,7 @@ public class RoundTest {
         pile.clear();
         for (String name : pileNames) pile.add(card(name));
         SavedGameStore.instance.saveTable();
-        for (PlayerModel p : model.seats) start[p.seat] = p.score.timestamp;
+        for (PlayerModel p : model.seats) start[p.seat] = p.score.money;
     }
 
     /** setupGame binds cardViews[i] to the i-th card of the pile it starts from. */
@@ -156,10 +156,10 @@ public class RoundTest {
         waitFor(scene.anButton);
         PlayerModel left = model.seats.get(3);
         CardModel top = left.discard.peek();
-        long paid = left.score.timestamp;
+        long paid = left.score.money;
         GdxTestSupport.click(scene.anButton);
         assertTrue(me.eaten.contains(top, true) && me.hand.contains(top, true));
-        assertEquals(paid - BetScreen.getCurrentBet(), left.score.timestamp);
+        assertEquals(paid - BetScreen.getCurrentBet(), left.score.money);
         assertFalse(scene.bocButton.isVisible() || scene.anButton.isVisible());
         // the eaten card must stay in its meld: the discard is refused and the turn stays
         GdxTestSupport.click(views.get(top));
@@ -209,9 +209,9 @@ public class RoundTest {
         assertEquals(GameModel.GameState.OVER, model.state);
         assertTrue(scene.vanMoiButton.isVisible());
         long sum = 0;
-        for (PlayerModel p : model.seats) sum += p.score.timestamp - start[p.seat];
+        for (PlayerModel p : model.seats) sum += p.score.money - start[p.seat];
         assertEquals("money only moves between seats", 0, sum);
-        assertEquals(GameSession.getMoney(), me.score.timestamp);
+        assertEquals(GameSession.getMoney(), me.score.money);
         assertSame(me, GameView.instance.winner);
         assertTrue(GameSession.getMoney() > start[0]);
         // the result names each seat's change; OK leads seat 0's win to the video offer

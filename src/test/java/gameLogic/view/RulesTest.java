@@ -132,7 +132,7 @@ public class RulesTest {
 
     @Test
     public void deckOutRanksSeatsAndChargesPlaces() {
-        for (PlayerModel p : model.seats) start[p.seat] = p.score.timestamp;
+        for (PlayerModel p : model.seats) start[p.seat] = p.score.money;
         seat(0, "1H 2C");
         seat(1, "3D 4H 6C");
         seat(2, "3H 4D 6D 13C");
@@ -142,14 +142,14 @@ public class RulesTest {
         assertSame(model.seats.get(0), view.winner);
         assertEquals("places 2 and 3 pay 1 and 2 bets, 9 cards pay 4", 7L * bet, model.round);
         assertEquals(start[0] + 7L * bet, GameSession.getMoney());
-        assertEquals(GameSession.getMoney(), model.seats.get(0).score.timestamp);
+        assertEquals(GameSession.getMoney(), model.seats.get(0).score.money);
         long[] paid = {0, bet, 2L * bet, 4L * bet};
-        for (int i = 1; i < 4; i++) assertEquals(start[i] - paid[i], model.seats.get(i).score.timestamp);
+        for (int i = 1; i < 4; i++) assertEquals(start[i] - paid[i], model.seats.get(i).score.money);
     }
 
     @Test
     public void denMakesThePreviousSeatPayForAll() {
-        for (PlayerModel p : model.seats) start[p.seat] = p.score.timestamp;
+        for (PlayerModel p : model.seats) start[p.seat] = p.score.money;
         view.lastMeldType = GameView.LoaiU.UTHUONG;
         PlayerModel winner = model.seats.get(1);
         winner.drawCount = 3;
@@ -157,15 +157,15 @@ public class RulesTest {
         view.settleRound(winner);
         long pay = 4L * bet + 5L * bet * 3;
         assertEquals(start[0] - pay, GameSession.getMoney());
-        assertEquals(start[1] + pay, winner.score.timestamp);
-        assertEquals(start[2], model.seats.get(2).score.timestamp);
-        assertEquals(start[3], model.seats.get(3).score.timestamp);
+        assertEquals(start[1] + pay, winner.score.money);
+        assertEquals(start[2], model.seats.get(2).score.money);
+        assertEquals(start[3], model.seats.get(3).score.money);
         // without Đền every other seat pays five bets
         winner.drawCount = 1;
         model.round = 0;
         view.settleRound(winner);
-        assertEquals(start[2] - 5L * bet, model.seats.get(2).score.timestamp);
-        assertEquals(start[1] + pay + 15L * bet, winner.score.timestamp);
+        assertEquals(start[2] - 5L * bet, model.seats.get(2).score.money);
+        assertEquals(start[1] + pay + 15L * bet, winner.score.money);
     }
 
     @Test
