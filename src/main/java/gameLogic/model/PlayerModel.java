@@ -148,11 +148,11 @@ public class PlayerModel {
     public void notifyEmpty() { if (emptyListener != null) emptyListener.onEmpty(); }
     public void notifyWin() { if (winListener != null) winListener.onWin(); }
     public void botDiscard() {
-        CardGroupSet mellds =game.bestComboByValue(hand,eaten);
+        CardGroupSet bestMelds =game.bestComboByValue(hand,eaten);
         // only cards outside the best melds are candidates for discarding
         Array<CardModel> hand=new Array<CardModel>(this.hand);
-        if(mellds!=null) {
-            for (Array<CardModel> gr : mellds.groups) {
+        if(bestMelds!=null) {
+            for (Array<CardModel> gr : bestMelds.groups) {
                 game.removeCommon(hand, gr);
             }
         }
@@ -166,21 +166,21 @@ public class PlayerModel {
     }
 
     public void meldAll(Array<CardModel> cards) {
-        int hd=hand.size;
-        int quetCard=0;
+        int handSizeBefore=hand.size;
+        int index=0;
         // The scan restarts at 0 after each successful meld because an extended group may now
         // accept earlier cards. Melded cards are removed from the caller's array.
-        while (quetCard< cards.size) {
-            CardModel c = cards.get(quetCard);
+        while (index< cards.size) {
+            CardModel c = cards.get(index);
             if (tryMeld(c)){
                 cards.removeValue(c, false);
-                quetCard = 0;
+                index = 0;
             }
-            else quetCard++;
+            else index++;
         }
         notifyEmpty();
         // The sound plays only if at least one card left the hand.
-        if(hand.size<hd) GAudio.playCardSound();
+        if(hand.size<handSizeBefore) GAudio.playCardSound();
     }
     public void autoMeld() {
         CardGroupSet bestMelds = game.bestComboByValue(hand,eaten);
@@ -201,7 +201,7 @@ public class PlayerModel {
         if (this.seat == 0) c.notifySelect(true);
         eaten. add(c);
         drawCount++;
-        PlayerModel ba= game.hostSeat();
+        PlayerModel hostSeat= game.hostSeat();
         // the previous player pays for the taken card
         if (left.discard.size == 4) {
             left.addScore(-BetScreen.getCurrentBet() * 4);
@@ -213,18 +213,18 @@ public class PlayerModel {
         left. discard.removeValue(c,false);
         // When the host is not the paying seat, the host's top discard moves to the paying seat's
         // discard.
-        if(ba!= left) {
-            Array<CardModel> tt = ba. discard;
-            if (tt.size > 0) {
-                CardModel tk= tt.peek();
-                left. discard. add(tk);
-                ba. discard. removeValue(tk,false);
+        if(hostSeat!= left) {
+            Array<CardModel> hostDiscard = hostSeat. discard;
+            if (hostDiscard.size > 0) {
+                CardModel top= hostDiscard.peek();
+                left. discard. add(top);
+                hostSeat. discard. removeValue(top,false);
             }
         }
         // The dealer index advances one seat, wrapped to the table.
         game. dealer = game.wrapSeat( game.dealer+1);
         left. refreshDiscard();
-        ba.refreshDiscard();
+        hostSeat.refreshDiscard();
         refreshHand();
         refreshEaten();
         lastCard=c;
@@ -253,19 +253,19 @@ public class PlayerModel {
         GAudio.playCardSound();
     }
     public void addScore(int score) {
-        long ff;
+        long total;
         // Other seats accumulate into score.money. Seat 0 updates the session score and
         // mirrors the new total there. The listener receives only the delta.
         if (seat != 0) {
-            ff = this.score.money + score;
+            total = this.score.money + score;
         }
         else
         {
             GameSession.setMoney(GameSession.getMoney() +score);
-            ff = GameSession.getMoney();
+            total = GameSession.getMoney();
         }
         if(pointsListener!=null) pointsListener.onPoints(score);
-        this.score.money = ff;
+        this.score.money = total;
         notifyScore();
     }
     public void reset() {
@@ -299,21 +299,21 @@ public class PlayerModel {
     public boolean tryMeld(CardModel card) {
         // A card may extend a meld owned by any seat, not only this player's. The first group that
         // accepts it wins.
-        for (PlayerModel th: game. seats) {
-            for (Array<CardModel> ph: th.melds.groups) {
-                Array<CardModel> test = new Array<CardModel>(ph);
+        for (PlayerModel owner: game. seats) {
+            for (Array<CardModel> group: owner.melds.groups) {
+                Array<CardModel> test = new Array<CardModel>(group);
                 test.add(card);
                 if (game.isTriplet(test)|| game.isValidGroup(test)){
-                    ph. add(card);
+                    group. add(card);
                     // The group is re-sorted after adding.
-                    GameModel.sortCards(ph,false);
+                    GameModel.sortCards(group,false);
                     hand. removeValue(card,false);
                     card.notifyFace(true);
                     if (seat == 0) {
                         card.notifySelect(false);
                         GameView.selectedCard = null;
                     }
-                    th. refreshMelds();
+                    owner. refreshMelds();
                     refreshHand();
                     isLocked=false;
                     return true;
@@ -325,14 +325,14 @@ public class PlayerModel {
     public void applyMeldSet(CardGroupSet meld) {
         // Groups are added to melds before their cards leave hand and eaten.
         if (meld != null) {
-            for (Array<CardModel> thas : meld. groups) {
-                game. addGroup(melds, thas);
+            for (Array<CardModel> group : meld. groups) {
+                game. addGroup(melds, group);
             }
-            for (Array<CardModel> thas : meld. groups) {
-                game.removeCommon(hand,thas);
-                game.removeCommon(eaten,thas);
-                for (CardModel thanh : thas)
-                    thanh.notifyFace(true);
+            for (Array<CardModel> group : meld. groups) {
+                game.removeCommon(hand,group);
+                game.removeCommon(eaten,group);
+                for (CardModel card : group)
+                    card.notifyFace(true);
             }
             if (seat == 0) {
                 for (CardModel c : meld.flatten())
