@@ -108,11 +108,11 @@ public class GameModel {
     }
 
     /**
-     * Exchange sort, O(n²). With upTHPG true, a swap happens whenever an earlier card compares
+     * Exchange sort, O(n²). With descending true, a swap happens whenever an earlier card compares
      * lower than a later one, so the result is descending by compareCards; with false it is
      * ascending. The caller's array is reordered in place.
      */
-    public static void sortCards(Array<CardModel> hand, boolean upTHPG) {
+    public static void sortCards(Array<CardModel> hand, boolean descending) {
         if (hand == null) return;
         if (hand.size == 0) return;
 
@@ -121,9 +121,9 @@ public class GameModel {
                 CardModel c1 = hand.get(j);
                 CardModel c2 = hand.get(k);
 
-                if (upTHPG) {
+                if (descending) {
                     if (CardModel.compareCards(c1, c2) < 0) swapCards(hand, c1, c2);
-                } else if (!upTHPG) {
+                } else if (!descending) {
                     if (CardModel.compareCards(c1, c2) > 0) swapCards(hand, c1, c2);
                 }
             }
@@ -287,12 +287,12 @@ public class GameModel {
                 rank1 = (filteredHand.get(0).rank + filteredHand.get(1).rank) / 2;
             }
 
-            CardModel.CardType errType = filteredHand.get(0).type;
+            CardModel.CardType suit = filteredHand.get(0).type;
             CardModel.CardType t2 = filteredHand.get(0).type;
             for (CardModel c : discardedCards) {
                 if (filteredHand.contains(c, false)) continue;
                 // A run stays in one suit.
-                if ((c.rank == rank1 || c.rank == rank2) && c.type == errType) {
+                if ((c.rank == rank1 || c.rank == rank2) && c.type == suit) {
                     return c;
                 }
             }
@@ -462,11 +462,11 @@ public class GameModel {
                 rank1 = (combinations.get(0).rank + combinations.get(1).rank) / 2;
             }
 
-            CardModel.CardType errType = combinations.get(0).type;
+            CardModel.CardType suit = combinations.get(0).type;
             CardModel.CardType t2 = combinations.get(0).type;
             for (CardModel c : discardedCards) {
                 if (c.rank == rank1 || c.rank == rank2) {
-                    if (c.type == errType) {
+                    if (c.type == suit) {
                         return false;
                     }
                 }
@@ -519,11 +519,11 @@ public class GameModel {
     }
 
     /**
-     * stt 3 returns a copy of selected untouched. Otherwise, triplets, then sequences, then pairs,
+     * Mode 3 returns a copy of selected untouched. Otherwise, triplets, then sequences, then pairs,
      * then suited chains are stripped in that order, so a card claimed by an earlier category is
      * not offered to a later one.
      */
-    public Array<CardModel> arrangeHand(PlayerModel owner, int stt, Array<CardModel> selected) {
+    public Array<CardModel> arrangeHand(PlayerModel owner, int mode, Array<CardModel> selected) {
         Array<CardModel> hand = new Array<>();
         hand.addAll(owner.hand);
         Array<CardModel> eaten = new Array<>();
@@ -532,7 +532,7 @@ public class GameModel {
         Array<CardModel> left = new Array<>();
         left.addAll(selected);
 
-        if (stt == 3) return left;
+        if (mode == 3) return left;
         sortCards(left, true);
         Array<CardModel> triplets = findTriplets(left);
         removeCommon(left, triplets);
@@ -543,13 +543,13 @@ public class GameModel {
         Array<CardModel> runs = findSuitedPairs(left);
         removeCommon(left, runs);
 
-        // stt 0, and any value other than 1 or 2, returns only the leftovers. stt 1 appends chains
-        // and pairs. stt 2 also appends sequences and triplets.
-        if (stt == 0) {
-        } else if (stt == 1) {
+        // Mode 0, and any value other than 1 or 2, returns only the leftovers. Mode 1 appends
+        // chains and pairs. Mode 2 also appends sequences and triplets.
+        if (mode == 0) {
+        } else if (mode == 1) {
             left.addAll(runs);
             left.addAll(pairs);
-        } else if (stt == 2) {
+        } else if (mode == 2) {
             left.addAll(runs);
             left.addAll(pairs);
             left.addAll(sequences);
@@ -1149,12 +1149,12 @@ public class GameModel {
      * have exactly those sizes from its largest group down. Groups [4,3] pass, while a third group
      * would be compared against 0 and fail.
      */
-    boolean checkCounts(CardGroupSet combo, int wantedMinGroupSize, int extend, int extend1) {
+    boolean checkCounts(CardGroupSet combo, int firstSize, int secondSize, int thirdSize) {
 
         Array<Integer> sort = new Array<>();
-        sort.add(wantedMinGroupSize);
-        sort.add(extend);
-        sort.add(extend1);
+        sort.add(firstSize);
+        sort.add(secondSize);
+        sort.add(thirdSize);
         // Sắp xếp giảm dần
         sort.sort(new Comparator<Integer>() {
             @Override
@@ -1550,13 +1550,13 @@ public class GameModel {
      * added. For example, 9, 8, 6 of one suit forms one chain. hand must be sorted descending,
      * because the walk stops at the first card more than two ranks below.
      */
-    Array<CardModel> buildChain(Array<CardModel> hand, CardModel pojo, Array<CardModel> used) {
+    Array<CardModel> buildChain(Array<CardModel> hand, CardModel start, Array<CardModel> used) {
         Array<CardModel> result = new Array<>();
-        result.add(pojo);
-        CardModel last = pojo;
+        result.add(start);
+        CardModel last = start;
 
         for (int i = 0; i < hand.size; i++) {
-            if (pojo == hand.get(i)) continue;
+            if (start == hand.get(i)) continue;
             if (hand.get(i).rank == last.rank) continue;
             if (used.contains(hand.get(i), false)) continue;
 
@@ -1615,13 +1615,13 @@ public class GameModel {
      * Like buildChain but strictly consecutive. It skips cards that compare higher than the last
      * one, and stops at the first rank gap other than one. hand must be sorted descending.
      */
-    Array<CardModel> buildSequence(Array<CardModel> hand, CardModel u, Array<CardModel> used) {
+    Array<CardModel> buildSequence(Array<CardModel> hand, CardModel start, Array<CardModel> used) {
         Array<CardModel> result = new Array<>();
-        result.add(u);
-        CardModel last = u;
+        result.add(start);
+        CardModel last = start;
 
         for (int i = 0; i < hand.size; i++) {
-            if (u == hand.get(i)) continue;
+            if (start == hand.get(i)) continue;
             if (hand.get(i).rank == last.rank) continue;
             if (CardModel.compareCards(hand.get(i), last) > 0) continue;
             if (used.contains(hand.get(i), false)) continue;
