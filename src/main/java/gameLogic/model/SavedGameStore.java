@@ -73,9 +73,9 @@ public class SavedGameStore {
             GM.drawPile. removeAll(player.hand, false);
             GM.drawPile. removeAll(player.eaten, false);
             GM.drawPile. removeAll(player.discard, false);
-            for (Array<CardModel>  card : player.melds.groups)
+            for (Array<CardModel>  group : player.melds.groups)
             {
-                GM.drawPile.removeAll(card, false);
+                GM.drawPile.removeAll(group, false);
             }
         }
         for (int i = 0; i< 4; i++) {
@@ -115,8 +115,8 @@ public class SavedGameStore {
         Prefs.putBoolean("CanDownCards",  CardView.singleRaise);
     }
 
-    public void saveLastDrawn(PlayerModel theme) {
-        CardUtil.saveCard(theme.lastCard, "CardVuaLay"+theme.seat);
+    public void saveLastDrawn(PlayerModel player) {
+        CardUtil.saveCard(player.lastCard, "CardVuaLay"+player.seat);
     }
     public void saveCurrentTurn() {
         Prefs.putInt("CurrentTurn", GameModel.instance. currentIndex);
@@ -128,11 +128,11 @@ public class SavedGameStore {
         saveCurrentTurn();
         saveGameState();
         saveStartPlayer();
-        for (PlayerModel theme :  GameModel.instance.seats) {
-            saveHand(theme);
-            saveDiscard(theme);
-            saveEaten(theme);
-            saveMelds( theme);
+        for (PlayerModel player :  GameModel.instance.seats) {
+            saveHand(player);
+            saveDiscard(player);
+            saveEaten(player);
+            saveMelds( player);
         }
     }
     public void saveGameState() {
@@ -144,21 +144,21 @@ public class SavedGameStore {
     public void saveTable() {
         CardUtil.saveCards(GameModel.instance. drawPile, "ListCardOnTable");
     }
-    public void saveEaten(PlayerModel theme) {
-        CardUtil.saveCards(theme.eaten, "ListEat"+theme.seat);
+    public void saveEaten(PlayerModel player) {
+        CardUtil.saveCards(player.eaten, "ListEat"+player.seat);
     }
-    public void saveHand(PlayerModel theme) {
-        CardUtil.saveCards(theme.hand, "ListHold"+theme.seat);
+    public void saveHand(PlayerModel player) {
+        CardUtil.saveCards(player.hand, "ListHold"+player.seat);
     }
-    public void saveDiscard(PlayerModel theme) {
-        CardUtil.saveCards(theme.discard, "ListOut"+theme.seat);
+    public void saveDiscard(PlayerModel player) {
+        CardUtil.saveCards(player.discard, "ListOut"+player.seat);
     }
-    public void saveMelds(PlayerModel theme) {
+    public void saveMelds(PlayerModel player) {
         // The group count is written first so loadState knows how many "ListPhom" keys to read.
-        Prefs.putInt("CountPhom"+theme.seat,theme.melds.groups.size);
-        for (int i = 0; i< theme.melds.groups.size; i++)
+        Prefs.putInt("CountPhom"+player.seat,player.melds.groups.size);
+        for (int i = 0; i< player.melds.groups.size; i++)
         {
-            CardUtil.saveCards(theme.melds.groups.get(i), "ListPhom"+theme.seat+i);
+            CardUtil.saveCards(player.melds.groups.get(i), "ListPhom"+player.seat+i);
         }
     }
     public void saveTurnState() {
