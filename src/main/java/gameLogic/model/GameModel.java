@@ -583,21 +583,21 @@ public class GameModel {
      * appends the set's groups to each combo found. For example, a set covering 6 of 10 cards
      * leads to a search over the remaining 4 with combosFor4.
      */
-    Array<CardGroupSet> extendCombos(Array<CardModel> total10, Array<CardGroupSet> sets) {
+    Array<CardGroupSet> extendCombos(Array<CardModel> hand, Array<CardGroupSet> sets) {
         Array<CardGroupSet> result = new Array<>();
         for (CardGroupSet set : sets) {
             if (set.groups.size < 2) continue;
 
-            Array<CardModel> OtherCard = new Array<>(total10);
+            Array<CardModel> OtherCard = new Array<>(hand);
             removeCommon(OtherCard, set.flatten());
 
             // Fewer than 3 or more than 10 leftover cards produce nothing, because combosForSize
             // only handles 3 to 10 cards.
             Array<CardGroupSet> supports = combosForSize(OtherCard);
 
-            for (CardGroupSet conbo : supports) {
+            for (CardGroupSet combo : supports) {
                 for (Array<CardModel> e : set.groups) {
-                    conbo.addGroup(e);
+                    combo.addGroup(e);
                 }
             }
             result.addAll(supports);
