@@ -144,12 +144,12 @@ public class GameView {
      * Seat 0 flies from and to its hand, other seats from and to their info panel. Alignment 1 is
      * the centre, so the star travels centre to centre and is removed when the move ends.
      */
-    private void flyStar(PlayerView playerView, PlayerView playerView2) {
-        com.badlogic.gdx.math.Vector2 vector2 = new com.badlogic.gdx.math.Vector2((playerView.seat == 0 ? playerView.mainCards : playerView.info).getX(1), (playerView.seat == 0 ? playerView.mainCards : playerView.info).getY(1));
-        com.badlogic.gdx.math.Vector2 vector22 = new com.badlogic.gdx.math.Vector2((playerView2.seat == 0 ? playerView2.mainCards : playerView2.info).getX(1), (playerView2.seat == 0 ? playerView2.mainCards : playerView2.info).getY(1));
-        Image m1 = WidgetFactory.createImage("iconStar", vector2.x, vector2.y, 1, selectGroup);
-        ActorEffects.scale(m1, 0);
-        m1.addAction(parallel(rotateTo(360, 3), scaleTo(1.2f, 1.2f, 0.2f), sequence(moveToAligned(vector22.x, vector22.y, 1, 1.2f, Interpolation.smooth), run(() -> removeImage(m1))), delay(0.15f, fadeOut(1))));
+    private void flyStar(PlayerView from, PlayerView to) {
+        com.badlogic.gdx.math.Vector2 start = new com.badlogic.gdx.math.Vector2((from.seat == 0 ? from.mainCards : from.info).getX(1), (from.seat == 0 ? from.mainCards : from.info).getY(1));
+        com.badlogic.gdx.math.Vector2 end = new com.badlogic.gdx.math.Vector2((to.seat == 0 ? to.mainCards : to.info).getX(1), (to.seat == 0 ? to.mainCards : to.info).getY(1));
+        Image star = WidgetFactory.createImage("iconStar", start.x, start.y, 1, selectGroup);
+        ActorEffects.scale(star, 0);
+        star.addAction(parallel(rotateTo(360, 3), scaleTo(1.2f, 1.2f, 0.2f), sequence(moveToAligned(end.x, end.y, 1, 1.2f, Interpolation.smooth), run(() -> removeImage(star))), delay(0.15f, fadeOut(1))));
     }
 
     /**
@@ -1149,13 +1149,13 @@ public class GameView {
         this.countLabel.setText(str);
     }
 
-    public void showStars(final PlayerView playerView, final PlayerView playerView2) {
+    public void showStars(final PlayerView from, final PlayerView to) {
         GAudio.playStarSound();
         for (int i = 0; i < 4; i++) {
             this.selectGroup.addAction(Actions.delay(i * 0.3f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    flyStar(playerView, playerView2);
+                    flyStar(from, to);
                 }
             })));
         }
