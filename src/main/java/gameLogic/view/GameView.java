@@ -1251,16 +1251,16 @@ public class GameView {
             pm.score = this.piles.get(i2);
             pm.setHandListener(new PlayerModel.HandListener() {
                 @Override
-                public void onHand(int i) {
-                    playerView2.updateCardGroup(i);
+                public void onHand(int area) {
+                    playerView2.updateCardGroup(area);
                 }
             });
             pm.setViewListener(new PlayerModel.ViewListener() {
                 @Override
-                public void onView(int i) {
+                public void onView(int area) {
                     // Codes 0 to 2 move a card group and higher codes lay out the melds.
-                    if (i <= 2) {
-                        applyPosition(playerView2, i);
+                    if (area <= 2) {
+                        applyPosition(playerView2, area);
                     } else {
                         playerView2.layoutCards(pm.melds);
                     }
@@ -1298,8 +1298,8 @@ public class GameView {
             });
             pm.setPointsListener(new PlayerModel.PointsListener() {
                 @Override
-                public void onPoints(int i) {
-                    showScoreChange(playerView2, i);
+                public void onPoints(int amount) {
+                    showScoreChange(playerView2, amount);
                 }
             });
             i2++;
@@ -1317,25 +1317,25 @@ public class GameView {
                 final CardModel c = this.model.drawPile.get(i);
                 c.setPositionListener(new CardModel.PositionListener() {
                     @Override
-                    public void onPosition(int i, int i2) {
+                    public void onPosition(int seat, int area) {
                         // Group codes 0 to 2 are card groups, and 3 to 5 map to sideCards 0 to 2.
-                        if (i2 <= 2) {
-                            seats[i].getCardGroup(i2).addCard(cardView2);
+                        if (area <= 2) {
+                            seats[seat].getCardGroup(area).addCard(cardView2);
                         } else {
-                            seats[i].sideCards[i2 - 3].addCard(cardView2);
+                            seats[seat].sideCards[area - 3].addCard(cardView2);
                         }
                     }
                 });
                 c.setFaceListener(new CardModel.FaceListener() {
                     @Override
-                    public void onFace(boolean z) {
-                        cardView2.setRevealed(z, c);
+                    public void onFace(boolean faceUp) {
+                        cardView2.setRevealed(faceUp, c);
                     }
                 });
                 c.setIndexListener(new CardModel.IndexListener() {
                     @Override
-                    public void onIndex(int i) {
-                        cardView2.revealWithDelay(c, i);
+                    public void onIndex(int order) {
+                        cardView2.revealWithDelay(c, order);
                     }
                 });
                 final int index = i;
@@ -1358,20 +1358,20 @@ public class GameView {
                 });
                 c.setValueListener(new CardModel.ValueListener() {
                     @Override
-                    public void onValue(int i) {
-                        cardView2.setTint(i);
+                    public void onValue(int tint) {
+                        cardView2.setTint(tint);
                     }
                 });
                 c.setHighlightListener(new CardModel.HighlightListener() {
                     @Override
-                    public void onHighlight(boolean z) {
+                    public void onHighlight(boolean highlighted) {
                         cardView2.raiseCardOnly();
                     }
                 });
                 c.setSelectListener(new CardModel.SelectListener() {
                     @Override
-                    public void onSelect(boolean z) {
-                        cardView2.setInteractive(z);
+                    public void onSelect(boolean interactive) {
+                        cardView2.setInteractive(interactive);
                     }
                 });
                 c.setRemoveListener(new CardModel.RemoveListener() {
@@ -1389,12 +1389,12 @@ public class GameView {
                 c.setMoveListener(new CardScoreListener(this, cardView2));
                 cardView2.setPositionListener(new CardView.PositionListener() {
                     @Override
-                    public void onPositionChanged(boolean z, boolean z2) {
-                        // z2 is true for multi-select, which adds or removes the card in
-                        // selectedCards without duplicates. z2 false is single select, which sets
+                    public void onPositionChanged(boolean isUp, boolean isSingleRaise) {
+                        // isSingleRaise is true for multi-select, which adds or removes the card in
+                        // selectedCards without duplicates. False is single select, which sets
                         // selectedCard and the pointer.
-                        if (!z2) {
-                            if (z) {
+                        if (!isSingleRaise) {
+                            if (isUp) {
                                 selectedCard = c;
                                 showPointer(cardView2);
                                 return;
@@ -1403,7 +1403,7 @@ public class GameView {
                             selectIcon.setVisible(false);
                             return;
                         }
-                        if (z) {
+                        if (isUp) {
                             if (!selectedCards.contains(c, false)) {
                                 selectedCards.add(c);
                                 return;
