@@ -1214,23 +1214,22 @@ public class GameView {
     }
 
     /**
-     * z is true when resuming a saved game: the deck is rebuilt from the stored list, the saved
+     * resume is true when resuming a saved game: the deck is rebuilt from the stored list, the saved
      * state is loaded and play resumes at the stored phase. A new game clears the saved data and
      * starts dealing instead.
      */
-    void setupGame(boolean z) {
-        PlayerView[] cardViewArr = this.seats;
+    void setupGame(boolean resume) {
         int i = 0;
-        for (PlayerView playerView : cardViewArr) {
+        for (PlayerView playerView : this.seats) {
             playerView.info.setTurnVisible(false);
         }
         this.model.reset();
         this.model.state = GameModel.GameState.START;
-        if (!z) {
+        if (!resume) {
             SavedGameStore.clearSaved();
             SavedGameStore.instance.saveTable();
         }
-        if (z) {
+        if (resume) {
             this.model.drawPile.clear();
             String string = Prefs.getString("ListCardOnTable", "");
             CardUtil.parseCardList(string, this.model.drawPile);
@@ -1242,13 +1241,13 @@ public class GameView {
                 GameView.setEndGame(false);
             }
         });
-        int i2 = 0;
-        while (i2 < this.model.seats.size) {
-            final PlayerView playerView2 = this.seats[i2];
-            final PlayerModel pm = this.model.seats.get(i2);
+        int seat = 0;
+        while (seat < this.model.seats.size) {
+            final PlayerView playerView2 = this.seats[seat];
+            final PlayerModel pm = this.model.seats.get(seat);
             // Each seat's score object is the matching entry of piles, so initPiles must have
             // filled all four.
-            pm.score = this.piles.get(i2);
+            pm.score = this.piles.get(seat);
             pm.setHandListener(new PlayerModel.HandListener() {
                 @Override
                 public void onHand(int area) {
@@ -1302,7 +1301,7 @@ public class GameView {
                     showScoreChange(playerView2, amount);
                 }
             });
-            i2++;
+            seat++;
         }
         // Binds cardViews[i] to the i-th card of the draw pile. The stack rises 0.7 px right and
         // 1.2 px up per card: card 10 sits 7 px right of centre-5 and 12 px above centre+35.
@@ -1415,7 +1414,7 @@ public class GameView {
                 });
                 i++;
             } else {
-                if (!z) {
+                if (!resume) {
                     gm.startDealing();
                     return;
                 }
