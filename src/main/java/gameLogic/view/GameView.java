@@ -724,8 +724,8 @@ public class GameView {
             seats[i] = new PlayerView(i);
             seats[i].toBack();
         }
-        for (int i2 = 0; i2 < 4; i2++) {
-            PlayerView playerView = seats[i2];
+        for (int i = 0; i < 4; i++) {
+            PlayerView playerView = seats[i];
             if (playerView.seat == 0) {
                 playerView.mainCards.setPosition(BaseScreen.screenWidth / 2, 80);
                 playerView.topCard.setPosition(BaseScreen.screenWidth / 2 + 380, 240);
@@ -765,27 +765,27 @@ public class GameView {
             playerView.endAnimations();
             playerView.positionInfo();
         }
-        for (int i3 = 0; i3 < 4; i3++) {
-            this.cardGroup.addActor(this.seats[i3].info);
-            this.cardGroup.addActor(this.seats[i3].emotionIcon);
+        for (int i = 0; i < 4; i++) {
+            this.cardGroup.addActor(this.seats[i].info);
+            this.cardGroup.addActor(this.seats[i].emotionIcon);
         }
-        for (int i4 = 0; i4 < 4; i4++) {
-            this.cardGroup.addActor(this.seats[i4].topCard);
+        for (int i = 0; i < 4; i++) {
+            this.cardGroup.addActor(this.seats[i].topCard);
         }
-        for (int i5 = 0; i5 < 4; i5++) {
-            this.cardGroup.addActor(this.seats[i5].bonusCard);
+        for (int i = 0; i < 4; i++) {
+            this.cardGroup.addActor(this.seats[i].bonusCard);
         }
-        for (int i6 = 0; i6 < 4; i6++) {
-            this.cardGroup.addActor(this.seats[i6].sideCards[0]);
+        for (int i = 0; i < 4; i++) {
+            this.cardGroup.addActor(this.seats[i].sideCards[0]);
         }
-        for (int i7 = 0; i7 < 4; i7++) {
-            this.cardGroup.addActor(this.seats[i7].sideCards[1]);
+        for (int i = 0; i < 4; i++) {
+            this.cardGroup.addActor(this.seats[i].sideCards[1]);
         }
-        for (int i8 = 0; i8 < 4; i8++) {
-            this.cardGroup.addActor(this.seats[i8].sideCards[2]);
+        for (int i = 0; i < 4; i++) {
+            this.cardGroup.addActor(this.seats[i].sideCards[2]);
         }
-        for (int i9 = 0; i9 < 4; i9++) {
-            this.cardGroup.addActor(this.seats[i9].mainCards);
+        for (int i = 0; i < 4; i++) {
+            this.cardGroup.addActor(this.seats[i].mainCards);
         }
     }
 
