@@ -568,8 +568,8 @@ public class GameView {
         int mult = lastMeldType == LoaiU.UTRON ? 10 : 5;
         if (player.drawCount == 3) {
             PlayerModel last = model.previousSeatOf(player);
-            int last2 = last.discard.size == 3 ? BetScreen.getCurrentBet() * 4 : BetScreen.getCurrentBet() * 3;
-            int pay = last2 + BetScreen.getCurrentBet() * mult * 3;
+            int discardPay = last.discard.size == 3 ? BetScreen.getCurrentBet() * 4 : BetScreen.getCurrentBet() * 3;
+            int pay = discardPay + BetScreen.getCurrentBet() * mult * 3;
             model.round += pay;
             GameContext.app.log("Player " + model.seats.indexOf(last,  false), "Den lang");
             showEffect(seats[last.seat], "iconDen");
@@ -821,14 +821,14 @@ public class GameView {
         Prefs.putInt("Host", ordered.get(0).seat);
     }
 
-    void scheduleSettle(final PlayerModel player, final int round) {
+    void scheduleSettle(final PlayerModel player, final int place) {
         turnGroup.addAction(delay(1, new Action() {
             @Override
             public boolean act(float delta) {
                 if (!model.dealing) {
                     return true;
                 }
-                showTurnIcon(player, round, false);
+                showTurnIcon(player, place, false);
                 return true;
             }
         }));
@@ -843,34 +843,34 @@ public class GameView {
     }
 
     /**
-     * z shows the win icon for lastMeldType, which must be set. Otherwise i is the place number,
+     * won shows the win icon for lastMeldType, which must be set. Otherwise place picks the icon,
      * with 5 reserved for iconChay.
      */
-    void showTurnIcon(PlayerModel player, int i, boolean z) {
+    void showTurnIcon(PlayerModel player, int place, boolean won) {
         PlayerView playerView = this.seats[player.seat];
-        if (z) {
+        if (won) {
             showEffect(playerView, uIconName(this.lastMeldType.ordinal()));
             return;
         }
-        if (i == 5) {
+        if (place == 5) {
             showEffect(playerView, "iconChay");
         } else {
-            showEffect(playerView, hangIconName(i));
+            showEffect(playerView, hangIconName(place));
             if (playerView.seat != this.winner.seat) {
             }
         }
     }
 
     /**
-     * The first place (i == 0) pays nothing. Others pay i units, or a flat 4 units with 9 or more
+     * Place 0 pays nothing. Others pay one unit per place, or a flat 4 units with 9 or more
      * cards. With a unit of 3, places 1 to 3 pay 3, 6 and 9, so model.round gains 18. The score
      * change waits 1.5 s, but model.round grows at once.
      */
-    public void scheduleCostDeduct(final PlayerModel player, int i) {
-        if (i == 0) {
+    public void scheduleCostDeduct(final PlayerModel player, int place) {
+        if (place == 0) {
             return;
         }
-        final int amount = player.hand.size >= 9 ? BetScreen.getCurrentBet() * 4 : i * BetScreen.getCurrentBet();
+        final int amount = player.hand.size >= 9 ? BetScreen.getCurrentBet() * 4 : place * BetScreen.getCurrentBet();
         this.turnGroup.addAction(Actions.delay(1.5f, new Action() {
             @Override
             public boolean act(float delta) {
