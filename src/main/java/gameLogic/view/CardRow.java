@@ -41,9 +41,9 @@ public class CardRow extends Group {
         int totalCards = cards.size;
 
         int centerOffset = totalCards / 2;
-        // isOdd is 1 for an even count. With 4 cards, offsets are -1.5, -0.5, 0.5 and 1.5 card
+        // isEven is 1 for an even count. With 4 cards, offsets are -1.5, -0.5, 0.5 and 1.5 card
         // widths times scaleFactor; with 3 they are -1, 0 and 1.
-        int isOdd = (totalCards + 1) % 2;
+        int isEven = (totalCards + 1) % 2;
 
         for (CardView card : cards) {
             card.resizeTo(cardWidth, cardHeight);
@@ -52,7 +52,7 @@ public class CardRow extends Group {
             int indexInRow = cards.indexOf(card, false);
             card.setZIndex(indexInRow);
 
-            float offsetX = (indexInRow - centerOffset) * cardWidth * scaleFactor + isOdd * scaleFactor * cardWidth / 2f;
+            float offsetX = (indexInRow - centerOffset) * cardWidth * scaleFactor + isEven * scaleFactor * cardWidth / 2f;
             float targetY;
             // A raised interactive card keeps its y, and the select icon follows it horizontally.
             if (card.position == CardView.PositionType.UP && card.interactive) {
@@ -79,14 +79,14 @@ public class CardRow extends Group {
         int totalCards = cards.size;
 
         int centerOffset = totalCards / 2;
-        int isOdd = (totalCards + 1) % 2;
+        int isEven = (totalCards + 1) % 2;
 
         for (CardView card : cards) {
             card.resizeTo(cardWidth, cardHeight);
             int indexInRow = cards.indexOf(card, false);
             card.setZIndex(indexInRow);
             float offsetX = (indexInRow - centerOffset) * cardWidth * spread
-                    + isOdd * spread * cardWidth / 2f;
+                    + isEven * spread * cardWidth / 2f;
             card.animateMoveTo(getX() - cardWidth / 2f + offsetX, getY() - cardHeight / 2f - 400f);
 
             // The delay runs on turnGroup, so clearing the card's own actions does not cancel the
@@ -101,7 +101,7 @@ public class CardRow extends Group {
     public void stackCards(float spread) {
         float scaleFactor = spread * cardScale;
         int centerOffset = cards.size / 2;
-        int isOdd = (cards.size + 1) % 2;
+        int isEven = (cards.size + 1) % 2;
 
         for (int idx = 0; idx < cards.size; idx++) {
             CardView card = cards.get(idx);
@@ -111,7 +111,7 @@ public class CardRow extends Group {
             card.toBack();
             card.animateMoveTo(
                     getX() - cardWidth / 2f,
-                    getY() -cardHeight / 2f + ((indexInRow - centerOffset) * cardHeight * scaleFactor + isOdd * scaleFactor * cardHeight / 2f));
+                    getY() -cardHeight / 2f + ((indexInRow - centerOffset) * cardHeight * scaleFactor + isEven * scaleFactor * cardHeight / 2f));
         }
     }
 
@@ -121,7 +121,7 @@ public class CardRow extends Group {
      */
     public void layoutShifted(float spread) {
         float scaleFactor = spread * cardScale;
-        int isOdd = (cards.size + 1) % 2;
+        int isEven = (cards.size + 1) % 2;
 
         for (CardView card : cards) {
             card.resizeTo(cardWidth, cardHeight);
@@ -129,7 +129,7 @@ public class CardRow extends Group {
             int indexInRow = cards.indexOf(card, false);
             card.setZIndex(indexInRow);
             float offsetX = indexInRow * cardWidth * scaleFactor
-                    + isOdd * scaleFactor ;
+                    + isEven * scaleFactor ;
             float targetY;
             if (card.position == CardView.PositionType.UP && card.interactive) {
                 targetY = card.getY();
