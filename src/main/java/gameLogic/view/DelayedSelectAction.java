@@ -19,13 +19,10 @@ class DelayedSelectAction extends Action {
         if (!gameView.model.dealing) {
             return true;
         }
-        int i = owner.cardView.choiceIndex;
-        if (i == 0) {
-            GameView gameView2 = owner.gameView;
-            gameView2.showSelectIcon(gameView2.dealerImage, -7);
+        if (owner.cardView.choiceIndex == 0) {
+            gameView.showSelectIcon(gameView.dealerImage, -7);
         } else {
-            GameView gameView3 = owner.gameView;
-            gameView3.showSelectIcon(owner.cardView, 0);
+            gameView.showSelectIcon(owner.cardView, 0);
         }
         return true;
     }

@@ -341,10 +341,9 @@ public class GameView {
         setupGame(loadSaved);
         refreshPlayers();
         setEndGame(!loadSaved);
-        int i = gameId + 1;
-        gameId = i;
+        gameId++;
         if (!loadSaved) {
-            AdManager.ads.trackRound(i);
+            AdManager.ads.trackRound(gameId);
         }
     }
 
@@ -354,8 +353,7 @@ public class GameView {
      */
     void nextTurn() {
         seats[model.currentIndex].info.setTurnVisible(false);
-        GameModel gameModel = model;
-        gameModel.currentIndex = wrapSeat(++gameModel.currentIndex);
+        model.currentIndex = wrapSeat(model.currentIndex + 1);
         seats[model.currentIndex].info.setTurnVisible(true);
         SavedGameStore.instance.saveCurrentTurn();
         startBoCho();
@@ -637,9 +635,8 @@ public class GameView {
         hideTurnButtons();
         showGameOver();
         GameContext.app.log("Over", "GAME OVER");
-        int i = gameId + 1;
-        gameId = i;
-        AdManager.ads.trackEnd(i);
+        gameId++;
+        AdManager.ads.trackEnd(gameId);
         setEndGame(true);
         for (PlayerView playerView : seats) {
             playerView.info.setTurnVisible(false);
