@@ -73,9 +73,9 @@ public class CardView extends Group {
      * "24_".
      */
     public static final String cardImageName(CardModel card) {
-        CardModel card2 = Deck.instance.cards.get(Deck.instance.indexOfCard(card));
-        if (card2.rank <= 2 || card2.rank >= 14) return (card2.rank+10)+"_"+ CardModel.suitName(card2.type);
-        return (card2.rank-3)+"_"+ CardModel.suitName(card2.type);
+        CardModel deckCard = Deck.instance.cards.get(Deck.instance.indexOfCard(card));
+        if (deckCard.rank <= 2 || deckCard.rank >= 14) return (deckCard.rank+10)+"_"+ CardModel.suitName(deckCard.type);
+        return (deckCard.rank-3)+"_"+ CardModel.suitName(deckCard.type);
     }
     private static String backImageName() {
         return "back_"+ SettingsScreen.selectedBackground;
@@ -198,10 +198,10 @@ public class CardView extends Group {
         addAction(Actions.sizeTo(w, h, 0.4f));
         setOrigin(Align.center);
     }
-    public void setRevealed(boolean bool, CardModel card) {
-         revealed = bool;
-         // Unlike updateFace, this ignores showCards, and card is read only when bool is true.
-         applyTexture(bool ? cardImageName(card) : backImageName()) ;
+    public void setRevealed(boolean faceUp, CardModel card) {
+         revealed = faceUp;
+         // Unlike updateFace, this ignores showCards, and card is read only when faceUp is true.
+         applyTexture(faceUp ? cardImageName(card) : backImageName()) ;
     }
     public void notifyPositionChanged(boolean raised) {
         if (positionListener != null) {

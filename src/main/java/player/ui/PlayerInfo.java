@@ -46,8 +46,8 @@ public class PlayerInfo extends Group{
 		moneyLabel = WidgetFactory.createLabel("100K", Color.valueOf("#ffff4d"), 0.9F, avatarBack.getX(Align.center), avatarBack.getY(Align.bottom) - 15, Align.center, nameLabel.getWidth(), 0, this);
 	}
 
-	public void setTurnVisible(boolean b) {
-		turnIndicator.setVisible(b);	
+	public void setTurnVisible(boolean visible) {
+		turnIndicator.setVisible(visible);	
 	}
 
 	public void refresh(MatchConfig playerConfig) {

@@ -118,17 +118,16 @@ public class PlayerView extends Group{
 		emotionIcon.clearActions();
 		emotionIcon.setPosition(info.getX(), info.getY(), Align.center);
 	}
-	public void showEmotion(boolean pos)
+	public void showEmotion(boolean happy)
 	{
 		emotionIcon.setPosition(info.getX(), info.getY(), Align.center);
 		emotionIcon.setVisible(true);
-		ActorEffects.changeImage(emotionIcon, (pos? "iconSmile":"iconCry") + MathUtils.random(0,1));
-		PlayerView self = this;
+		ActorEffects.changeImage(emotionIcon, (happy? "iconSmile":"iconCry") + MathUtils.random(0,1));
 		// bounce the icon up and down twice, then hide it again
 		emotionIcon.addAction(Actions.sequence(
 				Actions.repeat(2, Actions.sequence(
 						Actions.moveBy(0,50,0.5f), Actions.sequence(Actions.moveBy(0,-50,0.5f)))),
-				Actions.run(()->self.resetEmotion())));
+				Actions.run(()->resetEmotion())));
 	}
 	public void clearRound() {
 		mainCards.clearCards();
