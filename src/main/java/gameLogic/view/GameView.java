@@ -286,7 +286,7 @@ public class GameView {
      * as UKHAN, and the hand is turned face up.
      */
     boolean tryKhanWin(final PlayerModel player) {
-        if (removeDuplicates(player.hand).size >= 9) {
+        if (unpairedCards(player.hand).size >= 9) {
             for (CardModel card : player.hand) {
                 card.notifyFace(true);
             }
@@ -306,7 +306,7 @@ public class GameView {
     }
 
     // Keeps the cards that share neither rank nor a nearby rank of the same type with another card.
-    Array<CardModel> removeDuplicates(Array<CardModel> array) {
+    Array<CardModel> unpairedCards(Array<CardModel> array) {
         Array<CardModel> result = new Array<>();
         for (int i = 0; i < array.size; i++) {
             CardModel card = array.get(i);
@@ -911,21 +911,21 @@ public class GameView {
      * Group index 0 is the hand, which seat 0 fans out. Groups 1 and 2 are aligned right for seats
      * on one side and laid inline for the others. Seat 0 skips layout for group 2.
      */
-    void applyPosition(PlayerView playerView, int i) {
-        CardRow cardGroup = playerView.getCardGroup(i);
-        if (i == 0) {
+    void applyPosition(PlayerView playerView, int area) {
+        CardRow cardGroup = playerView.getCardGroup(area);
+        if (area == 0) {
             if (playerView.seat == 0) {
                 cardGroup.fanOutCards(0.6f);
             } else {
                 cardGroup.resizeAndMoveAll();
             }
-        } else if (i == 1) {
+        } else if (area == 1) {
             if (playerView.seat <= 1) {
                 cardGroup.layoutRightAligned(0.5f);
             } else {
                 cardGroup.layoutInline(0.5f);
             }
-        } else if (i == 2) {
+        } else if (area == 2) {
             if (playerView.seat == 0) {
                 return;
             }
@@ -1103,14 +1103,14 @@ public class GameView {
      * Only on the human's turn during BOCHOACAN. The call comes 0.6 s after the move, so the phase
      * may have changed by then and the icon is skipped.
      */
-    void showSelectIcon(Actor actor, float f) {
+    void showSelectIcon(Actor actor, float offsetY) {
         if (!isMyTurn()) {
             return;
         }
         if (this.model.turnState != GameModel.TurnState.BOCHOACAN) {
             return;
         }
-        Image img = WidgetFactory.createImage("iconSellect", actor.getX(1), actor.getY(1) + 75.0f + f, 1, this.selectGroup);
+        Image img = WidgetFactory.createImage("iconSellect", actor.getX(1), actor.getY(1) + 75.0f + offsetY, 1, this.selectGroup);
         img.addAction(forever(sequence(moveBy(0.0f, 15.0f, 0.3f), moveBy(0.0f, -15.0f, 0.3f))));
         this.selectActors.add(img);
     }
