@@ -1240,7 +1240,7 @@ public class GameView {
         });
         int seat = 0;
         while (seat < this.model.seats.size) {
-            final PlayerView playerView2 = this.seats[seat];
+            final PlayerView playerView = this.seats[seat];
             final PlayerModel pm = this.model.seats.get(seat);
             // Each seat's score object is the matching entry of piles, so initPiles must have
             // filled all four.
@@ -1248,7 +1248,7 @@ public class GameView {
             pm.setHandListener(new PlayerModel.HandListener() {
                 @Override
                 public void onHand(int area) {
-                    playerView2.updateCardGroup(area);
+                    playerView.updateCardGroup(area);
                 }
             });
             pm.setViewListener(new PlayerModel.ViewListener() {
@@ -1256,16 +1256,16 @@ public class GameView {
                 public void onView(int area) {
                     // Codes 0 to 2 move a card group and higher codes lay out the melds.
                     if (area <= 2) {
-                        applyPosition(playerView2, area);
+                        applyPosition(playerView, area);
                     } else {
-                        playerView2.layoutCards(pm.melds);
+                        playerView.layoutCards(pm.melds);
                     }
                 }
             });
             pm.setScoreListener(new PlayerModel.ScoreListener() {
                 @Override
                 public void onScore() {
-                    playerView2.info.refresh(pm.score);
+                    playerView.info.refresh(pm.score);
                 }
             });
             pm.setTurnListener(new PlayerModel.TurnListener() {
@@ -1295,7 +1295,7 @@ public class GameView {
             pm.setPointsListener(new PlayerModel.PointsListener() {
                 @Override
                 public void onPoints(int amount) {
-                    showScoreChange(playerView2, amount);
+                    showScoreChange(playerView, amount);
                 }
             });
             seat++;
