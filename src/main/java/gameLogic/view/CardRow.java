@@ -15,7 +15,7 @@ public class CardRow extends Group {
     static final float cardHeight = CardView.cardHeight;
     public CardRow(float scale, int index) {
         this.setOrigin(Align.center);
-        cardScale = scale * 1f;
+        cardScale = scale;
         cardLayer = new Group();
         rowIndex = index;
         new CardView().setPosition(

@@ -31,8 +31,8 @@ public class CardView extends Group {
     boolean interactive = false;
 
     public enum PositionType {UP, DOWN}
-    public static final float cardWidth = AssetLoader.getWidth("back_0") * 1f;
-    public static final float cardHeight = AssetLoader.getHeight("back_0") * 1f;
+    public static final float cardWidth = AssetLoader.getWidth("back_0");
+    public static final float cardHeight = AssetLoader.getHeight("back_0");
     public PositionType position;
     public boolean revealed;
     public CardRow row;

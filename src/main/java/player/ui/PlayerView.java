@@ -108,8 +108,7 @@ public class PlayerView extends Group{
 	{
 		float xPos = target.getX() + offsetX;
 		float yPos = target.getY() + offsetY;
-		int align = Align.center;
-		Label label = WidgetFactory.createLabel(font, text, Align.center, Color.WHITE, fontScale, xPos, yPos, align, 400f, 100f, this);
+		Label label = WidgetFactory.createLabel(font, text, Align.center, Color.WHITE, fontScale, xPos, yPos, Align.center, 400f, 100f, this);
 		ActorEffects.setText(label, text);
 		return label;
 	}
