@@ -29,7 +29,7 @@ public class WorkConstraintsTracker implements ConstraintController.OnConstraint
 
     @Nullable
     private final WorkConstraintsCallback callback;
-    private final ConstraintController<?>[] constraintTrackers;
+    private final ConstraintController<?>[] constraintControllers;
     private final Object lock;
 
     public WorkConstraintsTracker(@NonNull Context context,
@@ -39,7 +39,7 @@ public class WorkConstraintsTracker implements ConstraintController.OnConstraint
         // The application context keeps the trackers from holding the caller's context.
         Context appContext = context.getApplicationContext();
         this.callback = callback;
-        constraintTrackers = new ConstraintController<?>[] {
+        constraintControllers = new ConstraintController<?>[] {
                 new BatteryChargingController(appContext, taskExecutor),
                 new BatteryNotLowController(appContext, taskExecutor),
                 new StorageNotLowController(appContext, taskExecutor),
@@ -84,11 +84,11 @@ public class WorkConstraintsTracker implements ConstraintController.OnConstraint
     /** Returns true if none of the trackers constrains the given work, false otherwise. */
     public boolean areConstraintsMet(@NonNull String workSpecId) {
         synchronized (lock) {
-            // The first tracker whose isWorkSpecConstrained returns true ends the check, so the array order decides
+            // The first controller whose isWorkSpecConstrained returns true ends the check, so the array order decides
             // which name is logged.
-            for (ConstraintController<?> constraintTracker : constraintTrackers) {
-                if (constraintTracker.isWorkSpecConstrained(workSpecId)) {
-                    Logger.get().debug(TAG, String.format("Work %s constrained by %s", workSpecId, constraintTracker.getClass().getSimpleName()));
+            for (ConstraintController<?> controller : constraintControllers) {
+                if (controller.isWorkSpecConstrained(workSpecId)) {
+                    Logger.get().debug(TAG, String.format("Work %s constrained by %s", workSpecId, controller.getClass().getSimpleName()));
                     return false;
                 }
             }
@@ -101,16 +101,16 @@ public class WorkConstraintsTracker implements ConstraintController.OnConstraint
         synchronized (lock) {
             // All setCallback(null) calls finish before any replace call, and setCallback(this)
             // runs only after every replace call.
-            for (ConstraintController<?> constraintTracker : constraintTrackers) constraintTracker.setCallback(null);
-            for (ConstraintController<?> constraintTracker : constraintTrackers) constraintTracker.replace(workSpecs);
-            for (ConstraintController<?> constraintTracker : constraintTrackers) constraintTracker.setCallback(this);
+            for (ConstraintController<?> controller : constraintControllers) controller.setCallback(null);
+            for (ConstraintController<?> controller : constraintControllers) controller.replace(workSpecs);
+            for (ConstraintController<?> controller : constraintControllers) controller.setCallback(this);
         }
     }
 
     public void reset() {
         synchronized (lock) {
-            for (ConstraintController<?> constraintTracker : constraintTrackers) {
-                constraintTracker.reset();
+            for (ConstraintController<?> controller : constraintControllers) {
+                controller.reset();
             }
         }
     }
