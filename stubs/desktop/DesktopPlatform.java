@@ -51,8 +51,8 @@ public class DesktopPlatform implements Platform {
     }
 
     @Override
-    public void logEventWithValue(String eventName, long level) {
-        log("event " + eventName + " = " + level);
+    public void logEventWithValue(String eventName, long value) {
+        log("event " + eventName + " = " + value);
     }
 
     @Override
@@ -67,17 +67,17 @@ public class DesktopPlatform implements Platform {
 
     /** An empty or non-numeric value gives the default, as on Android. */
     @Override
-    public int getRemoteInt(String eventName, int defaultValue) {
+    public int getRemoteInt(String key, int defaultValue) {
         try {
-            return Integer.parseInt(remoteValue(eventName));
+            return Integer.parseInt(remoteValue(key));
         } catch (NumberFormatException e) {
             return defaultValue;
         }
     }
 
     @Override
-    public String getRemoteString(String eventName, String defaultValue) {
-        String value = remoteValue(eventName);
+    public String getRemoteString(String key, String defaultValue) {
+        String value = remoteValue(key);
         return value == null || value.isEmpty() ? defaultValue : value;
     }
 

@@ -5,10 +5,10 @@ package services;
  */
 public interface Platform {
     void logEvent(String eventName);
-    void logEventWithValue(String eventName, long level);
+    void logEventWithValue(String eventName, long value);
     void logException(Throwable ex);
-    int getRemoteInt(String eventName, int defaultValue);
-    String getRemoteString(String eventName, String defaultValue);
+    int getRemoteInt(String key, int defaultValue);
+    String getRemoteString(String key, String defaultValue);
     void logLevelStart(int level);
     void logLevelCompleted(int level);
     void logScreen(String screenName);

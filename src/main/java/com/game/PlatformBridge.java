@@ -52,10 +52,10 @@ public class PlatformBridge implements Platform {
     }
 
     @Override
-    public void logEventWithValue(String eventName, long level) {
+    public void logEventWithValue(String eventName, long value) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putLong("value", level);
+            bundle.putLong("value", value);
             analytics.logEvent(eventName, bundle);
         } catch (Exception ex) {
         }
@@ -68,15 +68,15 @@ public class PlatformBridge implements Platform {
 
 
     @Override
-    public int getRemoteInt(String eventName, int defaultValue) {
+    public int getRemoteInt(String key, int defaultValue) {
         // Read the value from Remote Config
         try {
-            String data = remoteConfig.getString(eventName);
+            String data = remoteConfig.getString(key);
             // An empty value counts as unset. Non-numeric values such as "abc" also fall back to
             // the default, through the catch.
             if (data.equals("")) return defaultValue;
             int intValue = Integer.parseInt(data);
-            Log.i("test",eventName+"="+intValue+" str:"+data);
+            Log.i("test",key+"="+intValue+" str:"+data);
             return intValue;
 
         } catch (Exception ex) {
@@ -86,10 +86,10 @@ public class PlatformBridge implements Platform {
     }
 
     @Override
-    public String getRemoteString(String eventName, String defaultValue) {
+    public String getRemoteString(String key, String defaultValue) {
         // Read the value from Remote Config
         try {
-            String data = remoteConfig.getString(eventName);
+            String data = remoteConfig.getString(key);
             if (data.equals("")) return defaultValue;
             return data;
         } catch (Exception ex) {
