@@ -8,6 +8,8 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 /**
  * The static instance always points at the most recently constructed manager, and resumeInstall
@@ -38,8 +40,8 @@ public class InAppUpdateManager extends Activity {
                 // An update starts only when both conditions hold. Any other state is reported as
                 // no update.
                 if (appUpdateInfo.updateAvailability()
-                        == 2
-                        && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                        == UpdateAvailability.UPDATE_AVAILABLE
+                        && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     showMessage("Update available");
                     startUpdate(appUpdateInfo);
                 } else {
@@ -56,11 +58,11 @@ public class InAppUpdateManager extends Activity {
                     @Override
                     public void onSuccess(AppUpdateInfo appUpdateInfo) {
                         if (appUpdateInfo.updateAvailability()
-                                == 3) {
+                                == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                             try{
                                 instance.updateManager.startUpdateFlowForResult(appUpdateInfo,
                                         activity,
-                                        AppUpdateOptions.newBuilder(1).build(),
+                                        AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(),
                                         781);
                             }
                             catch (Exception ex){
@@ -78,7 +80,7 @@ public class InAppUpdateManager extends Activity {
             showMessage("Starting update");
             updateManager.startUpdateFlowForResult(info,
                     activity,
-                    AppUpdateOptions.newBuilder(1).build(),
+                    AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(),
                     781);
         }
         catch (Exception ex){
