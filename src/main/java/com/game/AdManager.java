@@ -9,17 +9,17 @@ public class AdManager {
     Platform bridge;
     FrameLayout container;
     /**
-     * mode reaches the controller in its orientation slot. testMode is always false from here.
+     * orientation is passed on to the controller. testMode is always false from here.
      */
-    public void initialize(Activity activity, Platform bridge, FrameLayout container,int mode) {
+    public void initialize(Activity activity, Platform bridge, FrameLayout container,int orientation) {
         this.activity=activity;;
         this.bridge=bridge;
         this.container=container;
-        this.mode=mode;
+        this.orientation=orientation;
 
         // Create the ad controller
         adController = new AdControllerImpl();
-        adController.init(activity, bridge, container,false,mode);
+        adController.init(activity, bridge, container,false,orientation);
     }
 
     // Last time an interstitial was shown
@@ -123,7 +123,7 @@ public class AdManager {
         );
     }
 
-    // Mode storage for orientation
-    int mode;
+    // Storage for orientation
+    int orientation;
 
 }
