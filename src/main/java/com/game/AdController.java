@@ -10,7 +10,7 @@ public interface AdController {
               FrameLayout container, boolean testMode, int orientation);
     boolean isReady();
     void showRewarded(AdCallback callback);
-    void showStartupAd(AdCallback callback);
+    void showInterstitial(AdCallback callback);
     void showResumeAd(AdCallback callback);
     void showAppOpen(AdCallback callback);
     boolean isAvailable();

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import services.Platform;
 
 /**
- * The ads behind AdManager: the rewarded video and the interstitial (the startup ad) on Mobile Ads,
+ * The ads behind AdManager: the rewarded video and the interstitial on Mobile Ads,
  * the app open and resume ads through AppOpenAdManager. Each ad is loaded ahead, shown once on the
  * UI thread and replaced by a new load.
  */
@@ -121,7 +121,7 @@ public class AdControllerImpl implements AdController {
 
     /** The interstitial: (true, false) once closed, (false, false) when none is loaded or it fails. */
     @Override
-    public void showStartupAd(AdCallback callback) {
+    public void showInterstitial(AdCallback callback) {
         activity.runOnUiThread(() -> {
             InterstitialAd ad = interstitialAd;
             if (ad == null) {

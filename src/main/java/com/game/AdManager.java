@@ -98,8 +98,8 @@ public class AdManager {
             return;
         }
 
-        // Show startup ad
-        adController.showStartupAd(
+        // Show the interstitial
+        adController.showInterstitial(
                 new AdController.AdCallback() {
                     @Override
                     public void onResult(boolean completed, boolean skipped) {
