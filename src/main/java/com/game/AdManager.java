@@ -12,7 +12,7 @@ public class AdManager {
      * orientation is passed on to the controller. testMode is always false from here.
      */
     public void initialize(Activity activity, Platform bridge, FrameLayout container,int orientation) {
-        this.activity=activity;;
+        this.activity=activity;
         this.bridge=bridge;
         this.container=container;
         this.orientation=orientation;
@@ -110,7 +110,7 @@ public class AdManager {
 
         // Update last shown time
         lastShownTime = System.currentTimeMillis();
-    };
+    }
 
     public void showRewardedAd(RewardedCallback callback) {
         adController.showRewarded(

@@ -40,7 +40,7 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks{
   public  boolean ready=false;
   void  loadAd(){
     // At most one load is in flight, and no reload happens while an unshown ad is held.
-    if(loading||appOpenAd!=null)return;;
+    if(loading||appOpenAd!=null)return;
     this.loading=true;
     AdRequest request = new AdRequest.Builder().build();
     AppOpenAd.load(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request, new AppOpenAd.AppOpenAdLoadCallback() {
