@@ -13,24 +13,24 @@ public class ClassBinding<T>{
 		return name + ", " + type.getName();
 	}
 
-	public ClassBinding(String name, Class<T> type, Listenable<T> listener) { 
+	public ClassBinding(String name, Class<T> type, Listenable<T> owner) { 
 		this.name = name;
 		this.type = type;
-		owner = listener;
+		this.owner = owner;
 	}
 
 	public ClassBinding(String name, Class<T> type) { 
 		this(name, type, null);
 	}
 
-	public ClassBinding(ConfigFile key, Class<T> type) { 
-		this(key, type, null);
+	public ClassBinding(ConfigFile source, Class<T> type) { 
+		this(source, type, null);
 	}
 
-	public ClassBinding(ConfigFile key, Class<T> type, Listenable<T> listener) {
-		this.name = key.getName();
-		this.source = key;
+	public ClassBinding(ConfigFile source, Class<T> type, Listenable<T> owner) {
+		this.name = source.getName();
+		this.source = source;
 		this.type = type;
-		owner = listener;
+		this.owner = owner;
 	}
 }
