@@ -81,7 +81,7 @@ public class WorkConstraintsTracker implements ConstraintController.OnConstraint
         }
     }
 
-    /** Returns true if none of the trackers constrains the given work, false otherwise. */
+    /** Returns true if none of the controllers constrains the given work, false otherwise. */
     public boolean areConstraintsMet(@NonNull String workSpecId) {
         synchronized (lock) {
             // The first controller whose isWorkSpecConstrained returns true ends the check, so the array order decides
@@ -96,7 +96,7 @@ public class WorkConstraintsTracker implements ConstraintController.OnConstraint
         }
     }
 
-    /** Detaches this tracker from every constraint tracker while the given items are handed over, then reattaches it. */
+    /** Detaches this tracker from every constraint controller while the given items are handed over, then reattaches it. */
     public void replaceWorkSpecs(@NonNull Iterable<WorkSpec> workSpecs) {
         synchronized (lock) {
             // All setCallback(null) calls finish before any replace call, and setCallback(this)
