@@ -7,8 +7,8 @@ public class ActionUtil {
 	/**
 	 * The callback runs from the actor's act(), so it fires only while the actor is being updated.
 	 */
-	public static void runAfterDelay(Actor widget, float rotateDelay, final Runnable callback){
-		widget.addAction(Actions.delay(rotateDelay, Actions.run(() -> invoke(callback))));
+	public static void runAfterDelay(Actor actor, float delay, final Runnable callback){
+		actor.addAction(Actions.delay(delay, Actions.run(() -> invoke(callback))));
 	}
 
 	private static void invoke(Runnable run){
