@@ -273,17 +273,16 @@ public class MenuScreen extends BaseScreen {
         }
 
         /**
-         * showCircleDelay is used as the circle's scale factor. circleAnchorX/Y offset the
-         * circle's centre from the button's top-left corner.
+         * circleOffsetX/Y offset the circle's centre from the button's top-left corner.
          */
-        private MenuButton(String name, float showCircleDelay, float x, float y, int anchor, float circleAnchorX, float circleAnchorY, Group stage, Runnable callback) {
+        private MenuButton(String name, float circleScale, float x, float y, int anchor, float circleOffsetX, float circleOffsetY, Group parent, Runnable callback) {
 
             button = WidgetFactory.createImage
-                    (name, x, y, anchor, stage);
+                    (name, x, y, anchor, parent);
             ActorUtils.onClick(button, ()->callback.run());
 
-            circle = WidgetFactory.createImage("circle", button.getX(Align.left) + circleAnchorX, button.getY(Align.top) + circleAnchorY, Align.center, stage);
-            ActorEffects.scale(circle, showCircleDelay);
+            circle = WidgetFactory.createImage("circle", button.getX(Align.left) + circleOffsetX, button.getY(Align.top) + circleOffsetY, Align.center, parent);
+            ActorEffects.scale(circle, circleScale);
             circle.setVisible(false);
         }
     }
