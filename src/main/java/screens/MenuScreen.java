@@ -70,9 +70,8 @@ public class MenuScreen extends BaseScreen {
 
     private void addDelayedStar(Actor actor, float delay) {
 
-        final MenuScreen menu = this;
         // Spawns a single star effect on the actor after the given delay in seconds.
-        actor.addAction(Actions.delay(delay, Actions.run(() -> {menu.spawnStarEffect(actor);})));
+        actor.addAction(Actions.delay(delay, Actions.run(() -> {spawnStarEffect(actor);})));
     }
 
     private void buildUi() {
@@ -82,7 +81,7 @@ public class MenuScreen extends BaseScreen {
         boolean isTabletLandscape = (ActorEffects.isTabletLandscape());
 
         Actor startButton = WidgetFactory.createImage
-                ("btStart", screenWidth, (float)(isTabletLandscape ? screenHeight /2 - 80 : screenHeight/2 +85), 16, mainGroup);
+                ("btStart", screenWidth, isTabletLandscape ? screenHeight /2 - 80 : screenHeight/2 +85, 16, mainGroup);
         ActorUtils.onClick(startButton, ()->onStartClicked());
         addDelayedStar(startButton, 0);
 

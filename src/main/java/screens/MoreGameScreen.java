@@ -66,7 +66,7 @@ public class MoreGameScreen extends MessageDialog {
 
             Table gamesTable = WidgetFactory.createTable(
                     BaseScreen.screenWidth/2,
-                    (float)background.getY(Align.center) - 25,
+                    background.getY(Align.center) - 25,
                     Align.center,
                     background.getWidth() - 200,
                     background.getHeight() - 150,
