@@ -53,7 +53,7 @@ public class GameSession {
         if (MenuScreen.instance != null) {
             ActorEffects.changeImage(MenuScreen.instance.avatar, name);
         }
-        LeaderboardScreen.setOwnName(name);
+        LeaderboardScreen.setOwnAvatar(name);
     }
 
     /**

@@ -193,9 +193,9 @@ public class LeaderboardScreen extends Group {
      * ownRow exists only after a LeaderboardScreen has been built. Until then this call does
      * nothing, because any exception is dropped.
      */
-    public static void setOwnName(String name) {
+    public static void setOwnAvatar(String avatar) {
         try {
-            ownRow.avatar.setAvatar(name);
+            ownRow.avatar.setAvatar(avatar);
         } catch (Exception ignored) {
         }
     }
