@@ -94,8 +94,8 @@ public class ActorEffects {
                 frame.getHeight() / 2, Align.center, frame.getWidth() - 40, frame.getHeight() - 16, frame);
     }
 
-    /** The label of a button made by WidgetFactory.createButton, to count down on. */
-    public static Label createCountdown(Group button) {
+    /** The label of a button made by WidgetFactory.createButton. */
+    public static Label getButtonLabel(Group button) {
         return button.findActor(WidgetFactory.BUTTON_LABEL);
     }
 

@@ -29,7 +29,7 @@ public class BonusDialog extends MessageDialog {
         setMessage("XEM QUẢNG CÁO ĐỂ NHẬN x" + WinDialog.winPercent + " TIỀN THẮNG?");
         createButton("Bỏ qua", orangeButtonStyle, -200.0f, () -> {onSkipAd(amount);});
         Runnable onWatch = () -> {onWatchVideo(amount);};
-        countdownLabel = ActorEffects.createCountdown(createButton(countdownText(5), greenVideoStyle, 200.0f, onWatch));
+        countdownLabel = ActorEffects.getButtonLabel(createButton(countdownText(5), greenVideoStyle, 200.0f, onWatch));
         // Counts down and starts the video when the time runs out.
         countdownLabel.addAction(new Action() {
             // Starts at 6 while the label reads 5s. Truncation shows 5 for the first second, then
