@@ -32,7 +32,7 @@ import ui.WidgetFactory;
  */
 public class WheelDialog extends BaseScreen {
     private static String resultKey = "KET_QUA_QUAY";
-    private static String lastLoginRewardKey = "LAST_LOGIN_REWARD_SPIN";
+    private static String lastSpinTimeKey = "LAST_LOGIN_REWARD_SPIN";
     public static String spinCountKey = "SO_LUOT_DUOC_QUAY";
     public static WheelDialog instance;
     private static int spinsLeft = Prefs.getInt(spinCountKey, GameConfig.spin);
@@ -85,9 +85,9 @@ public class WheelDialog extends BaseScreen {
                 // Within 10 degrees of that point the arrow tilts from -30 degrees at 0 to 0
                 // degrees at 10. For example rot = 5 gives (0.5 - 1) * 30 = -15.
                 if (Math.abs(rot) <= 10) {
-                    float luongDo = Math.abs(rot) / 10f;
-                    luongDo = -1f + luongDo;
-                    float angle = 30f * luongDo;
+                    float tilt = Math.abs(rot) / 10f;
+                    tilt = -1f + tilt;
+                    float angle = 30f * tilt;
                     arrowImage.setRotation(angle);
                 }
                 else {
@@ -111,7 +111,7 @@ public class WheelDialog extends BaseScreen {
 
     public static int refreshSpinCount() {
         // The day is counted from the time saved when the last spin finished.
-        if (TimeUtil.isNewDaySince(lastLoginRewardKey)) {
+        if (TimeUtil.isNewDaySince(lastSpinTimeKey)) {
             spinsLeft = GameConfig.spin;
             Prefs.putInt(spinCountKey, spinsLeft);
         }
@@ -137,7 +137,7 @@ public class WheelDialog extends BaseScreen {
         ActorUtils.onClick(spinButton = WidgetFactory.createImage("btSpin", wheelImage.getX(Align.center),
             wheelImage.getY(Align.center), Align.center, mainGroup), () -> onSpinClicked());
         // A new day since the last spin restores the day's spins.
-        if (TimeUtil.isNewDaySince(lastLoginRewardKey)) {
+        if (TimeUtil.isNewDaySince(lastSpinTimeKey)) {
             setSpinCount(GameConfig.spin);
         }
         refreshLabel();
@@ -199,7 +199,7 @@ public class WheelDialog extends BaseScreen {
         Prefs.putInt(resultKey, index);
         onSpinResult(index);
         refreshLabel();
-        TimeUtil.saveTime(lastLoginRewardKey);
+        TimeUtil.saveTime(lastSpinTimeKey);
         spinButton.setVisible(true);
         // The flag is cleared here so that hide() and the next spin() are allowed again.
         spinning = false;
