@@ -121,11 +121,10 @@ public class WheelDialog extends BaseScreen {
     private void initUi() {
         ActorUtils.onClick(closeButton = WidgetFactory.createImage("btX", BaseScreen.screenWidth - 130,
             BaseScreen.screenHeight - 80, Align.topRight, mainGroup), () -> onCloseClicked());
-        Color color = Color.WHITE;
         int width = BaseScreen.screenWidth;
-        Label label = messageLabel = WidgetFactory.createLabel(" ", color, 1.3f, width / 2, BaseScreen.screenHeight,
+        messageLabel = WidgetFactory.createLabel(" ", Color.WHITE, 1.3f, width / 2, BaseScreen.screenHeight,
             Align.top, width, 100f, mainGroup);
-        Actor wheelBase = WidgetFactory.createImage("spin1", BaseScreen.screenWidth / 2, label.getY(Align.bottom),
+        Actor wheelBase = WidgetFactory.createImage("spin1", BaseScreen.screenWidth / 2, messageLabel.getY(Align.bottom),
             Align.top, mainGroup);
         (victoryEffect = new Effect("victory", wheelBase, 2.3f, true, false, mainGroup)).toBack();
         ActorUtils.setRotation(wheelImage = WidgetFactory.createImage("spin2", wheelBase.getX(Align.center),
@@ -185,9 +184,9 @@ public class WheelDialog extends BaseScreen {
      * and % 360 folds it back.
      */
     int sectorIndexAt(float rotation) {
-        float shifted = (rotation - startOffset + totalDegrees / sectorCount) % 360;
+        float shifted = (rotation - startOffset + totalDegrees / sectorCount) % totalDegrees;
         // The cast applies before the division, so shifted is truncated first.
-        return (int) shifted / (360 / sectorCount);
+        return (int) shifted / (totalDegrees / sectorCount);
     }
 
     void settleSpin(int index) {
