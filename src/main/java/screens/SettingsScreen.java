@@ -17,7 +17,7 @@ public class SettingsScreen extends MessageDialog {
      * The chosen card back index, 0 to 3, is held in a public static field so it can be read
      * without opening the dialog. It starts from the stored "back" pref, which defaults to 0.
      */
-    public static int selectedBackground = Prefs.getInt("back", 0);
+    public static int selectedCardBack = Prefs.getInt("back", 0);
     private Image selectedItem;
 
     private SettingsScreen() {
@@ -25,19 +25,19 @@ public class SettingsScreen extends MessageDialog {
 
         var soundText = WidgetFactory.createLabel("ÂM THANH", 8, Color.WHITE, 1.3f, background.getX(8) + 80, background.getY(1) + 75, 8, 260, 110, mainGroup);
         var soundImage = WidgetFactory.createImage(GAudio.getIconName(GAudio.Type.sound), soundText.getX(16) + 248, soundText.getY(1), 8, mainGroup);
-        ActorUtils.onClick(soundImage, () -> playSound(soundImage));
+        ActorUtils.onClick(soundImage, () -> toggleSound(soundImage));
 
         var backTypeText = WidgetFactory.createLabel("LOẠI BÀI", 8, Color.WHITE, 1.3f, soundText.getX(1), soundText.getY(4) - 60, 2, soundText.getWidth(), soundText.getHeight(), mainGroup);
         // Four backs are placed 145 px apart. The stored one is tinted white and the rest gray.
         for (int index = 0; index < 4; index++) {
             var backImage = WidgetFactory.createImage("back_" + index, backTypeText.getX(16) + index * 145, backTypeText.getY(1), 8, mainGroup);
             ActorEffects.scale(backImage, 0.85f);
-            if (selectedBackground == index) {
+            if (selectedCardBack == index) {
                 selectedItem = backImage;
                 backImage.setColor(Color.WHITE);
             } else backImage.setColor(Color.GRAY);
             final int currentIndex = index;
-            ActorUtils.onClick(backImage, () -> selectBackground(backImage, currentIndex));
+            ActorUtils.onClick(backImage, () -> selectCardBack(backImage, currentIndex));
         }
     }
 
@@ -45,7 +45,7 @@ public class SettingsScreen extends MessageDialog {
         new SettingsScreen();
     }
 
-    private static void playSound(Image image) {
+    private static void toggleSound(Image image) {
         GAudio.toggle(image, GAudio.Type.sound);
     }
 
@@ -53,11 +53,11 @@ public class SettingsScreen extends MessageDialog {
      * selectedItem is only set in the constructor when the stored index is 0 to 3. The static
      * field and the pref are updated together.
      */
-    private void selectBackground(Image item, int index) {
+    private void selectCardBack(Image item, int index) {
         selectedItem.setColor(Color.GRAY);
         selectedItem = item;
         selectedItem.setColor(Color.WHITE);
-        selectedBackground = index;
+        selectedCardBack = index;
         Prefs.putInt("back", index);
     }
 }

@@ -65,7 +65,7 @@ public class MenuDialogsTest {
     @Before
     public void setUp() {
         GdxTestSupport.start();
-        SettingsScreen.selectedBackground = 0;
+        SettingsScreen.selectedCardBack = 0;
         platform = spy(new DesktopPlatform());
     }
 

@@ -78,7 +78,7 @@ public class CardView extends Group {
         return (deckCard.rank-3)+"_"+ CardModel.suitName(deckCard.type);
     }
     private static String backImageName() {
-        return "back_"+ SettingsScreen.selectedBackground;
+        return "back_"+ SettingsScreen.selectedCardBack;
     }
 
     /**
