@@ -20,13 +20,13 @@ public class BonusDialog extends MessageDialog {
     private static String greenVideoStyle = "btGreen_Video";
 
     /**
-     * Offers winPercent times the win for watching a video. The close button is hidden, so the
+     * Offers winMultiplier times the win for watching a video. The close button is hidden, so the
      * player must use one of the two buttons.
      */
     public BonusDialog(final int amount) {
         super("THẮNG LỚN");
         dialogCloseButton.setVisible(false);
-        setMessage("XEM QUẢNG CÁO ĐỂ NHẬN x" + WinDialog.winPercent + " TIỀN THẮNG?");
+        setMessage("XEM QUẢNG CÁO ĐỂ NHẬN x" + WinDialog.winMultiplier + " TIỀN THẮNG?");
         createButton("Bỏ qua", orangeButtonStyle, -200.0f, () -> {onSkipAd(amount);});
         Runnable onWatch = () -> {onWatchVideo(amount);};
         countdownLabel = ActorEffects.getButtonLabel(createButton(countdownText(5), greenVideoStyle, 200.0f, onWatch));
@@ -80,12 +80,12 @@ public class BonusDialog extends MessageDialog {
     }
 
     /**
-     * A watched video credits amount times winPercent: 100000 with 5 adds 500000. Otherwise only
+     * A watched video credits amount times winMultiplier: 100000 with 5 adds 500000. Otherwise only
      * the base-amount effect plays.
      */
     private void onReward(int amount, boolean addMoney) {
         if (addMoney) {
-            RewardEffect.show(amount * WinDialog.winPercent, true);
+            RewardEffect.show(amount * WinDialog.winMultiplier, true);
         } else {
             RewardEffect.show(amount, false);
         }

@@ -3,20 +3,20 @@ package app.screen;
 import ads.AdManager;
 
 public class WinDialog extends RewardChoiceDialog {
-    public static int winPercent;
+    public static int winMultiplier;
 
     static {
         // Read once when the class loads, default 5. BonusDialog reads it too.
-        WinDialog.winPercent = AdManager.ads.readInt("percent_moneyWin", 5);
+        WinDialog.winMultiplier = AdManager.ads.readInt("percent_moneyWin", 5);
     }
 
     private WinDialog(final int amount) {
         super(
                 "THẮNG LỚN",
-                "XEM QUẢNG CÁO ĐỂ NHẬN x" + winPercent + " TIỀN THẮNG?",
+                "XEM QUẢNG CÁO ĐỂ NHẬN x" + winMultiplier + " TIỀN THẮNG?",
                 () -> {onWinNoAd(amount);},
                 () -> {onWinWithAd(amount);},
-                amount * winPercent);
+                amount * winMultiplier);
     }
 
     public static void show(final int amount) {
@@ -31,6 +31,6 @@ public class WinDialog extends RewardChoiceDialog {
     }
 
     private static void onWinWithAd(int amount) {
-        RewardEffect.show(amount * winPercent, true);
+        RewardEffect.show(amount * winMultiplier, true);
     }
 }

@@ -74,8 +74,8 @@ public class MoneyDialogsTest {
 
     @Test
     public void winBonusPaysWinPercentTimesOnlyWhenWatched() {
-        int win = 100_000, bonus = win * WinDialog.winPercent;
-        assertEquals(platform.getRemoteInt("percent_moneyWin", 0), WinDialog.winPercent);
+        int win = 100_000, bonus = win * WinDialog.winMultiplier;
+        assertEquals(platform.getRemoteInt("percent_moneyWin", 0), WinDialog.winMultiplier);
         GameSession.setMoney(1_000_000);
         String accept = "NHẬN " + Format.formatMoney(bonus);
 
