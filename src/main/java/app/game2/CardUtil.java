@@ -25,8 +25,8 @@ public class CardUtil {
 	
 	/** The last card of a saved list, or null for an empty one */
 	public static CardModel applyCardList(String cardList){
-		CardModel to = null;
-		if(cardList.length() <= 2) return to;
+		CardModel last = null;
+		if(cardList.length() <= 2) return last;
 		
 		// Parse values
 		String[] cardParts = cardList.substring(1, cardList.length()).split(",");
@@ -34,9 +34,9 @@ public class CardUtil {
 		for(int i = 0; i < cardParts.length; i++){
 			String[] args = cardParts[i].split("\\|");
 			
-			to = CardUtil.cardFromValues(args[0], args[1]); 
+			last = CardUtil.cardFromValues(args[0], args[1]); 
 		}
-		return to;
+		return last;
 	}
 
 	/** Turn a string data back to cards */
