@@ -30,7 +30,6 @@ public class CardUtil {
 		
 		// Parse values
 		String[] cardParts = cardList.substring(1, cardList.length()).split(",");
-		int[] nums = new int[cardParts.length];
 		for(int i = 0; i < cardParts.length; i++){
 			String[] args = cardParts[i].split("\\|");
 			
@@ -47,7 +46,6 @@ public class CardUtil {
 		
 		// Parse values
 		String[] cardParts = cardList.substring(1, cardList.length()).split(",");
-		int[] nums = new int[cardParts.length];
 		for(int i = 0; i < cardParts.length; i++){
 			String[] args = cardParts[i].split("\\|");
 			// Each card is stored as ",rank|type", e.g. ",12|3,5|0" gives two cards. A card not in
