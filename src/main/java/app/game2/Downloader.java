@@ -11,8 +11,7 @@ public class Downloader {
 	 */
 	public static byte[] download(String url) {
 	    try {
-	        URL urll = new URL(url);
-	        HttpURLConnection connection = (HttpURLConnection) urll.openConnection();
+	        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 	        connection.addRequestProperty("User-Agent", "Mozilla/5.0");
 	        connection.connect();
 	        
