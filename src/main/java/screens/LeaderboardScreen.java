@@ -69,10 +69,10 @@ public class LeaderboardScreen extends Group {
                     // is dropped from the front, giving "ab:500".
                     var chars = entry.toCharArray();
                     entry = "";
-                    int number = 0;
+                    int dropped = 0;
                     for (var c : chars) {
-                        var charAt = String.valueOf(c);
-                        if (charAt.contains(":") && number < split.length - 2) number++;
+                        var character = String.valueOf(c);
+                        if (character.contains(":") && dropped < split.length - 2) dropped++;
                         else entry += c;
                     }
                 }
@@ -112,23 +112,23 @@ public class LeaderboardScreen extends Group {
             Prefs.putLong("moneyMainTop100", lastMoney);
             entries.clear();
             listData = "";
-            var longs = new Array<Long>();
-            while (longs.size < rowCount) longs.add(ActorEffects.randomRange(100000000, 1000000000));
+            var amounts = new Array<Long>();
+            while (amounts.size < rowCount) amounts.add(ActorEffects.randomRange(100000000, 1000000000));
             // The player's value makes 101 after sorting ascending. Taking from the end yields the
             // top 100, highest first, and the lowest value is left over.
-            longs.add(lastMoney);
-            longs.sort();
+            amounts.add(lastMoney);
+            amounts.sort();
 
             for (int i = 0; i < rowCount; i++) {
-                long m = longs.peek();
-                longs.removeIndex(longs.size - 1);
+                long money = amounts.peek();
+                amounts.removeIndex(amounts.size - 1);
                 // Rows are matched by value, so any drawn value equal to the player's money also
                 // gets the player's name.
-                var entry = (lastMoney == m ? GameSession.playerName : PlayerNames.playerNames[i]) + ":" + m;
+                var entry = (lastMoney == money ? GameSession.playerName : PlayerNames.playerNames[i]) + ":" + money;
                 listData += entry + ",";
                 entries.add(entry);
                 // If the player's value is the one left over, myRank keeps its previous value.
-                if (lastMoney == m) Prefs.putInt("rankMainTop100", myRank = i);
+                if (lastMoney == money) Prefs.putInt("rankMainTop100", myRank = i);
             }
             // This drops the trailing comma.
             Prefs.putString("listTop100", listData.substring(0, listData.length() - 1));
@@ -154,18 +154,18 @@ public class LeaderboardScreen extends Group {
             }
             entries.clear();
             listData = "";
-            var longs = new Array<Long>();
-            while (longs.size < rowCount) longs.add(ActorEffects.randomRange(minMoney, maxMoney));
-            longs.add(lastMoney);
-            longs.sort();
+            var amounts = new Array<Long>();
+            while (amounts.size < rowCount) amounts.add(ActorEffects.randomRange(minMoney, maxMoney));
+            amounts.add(lastMoney);
+            amounts.sort();
 
             for (int i = 0; i < rowCount; i++) {
-                long m = longs.peek();
-                longs.removeIndex(longs.size - 1);
-                var entry = (lastMoney == m ? GameSession.playerName : PlayerNames.playerNames[i]) + ":" + m;
+                long money = amounts.peek();
+                amounts.removeIndex(amounts.size - 1);
+                var entry = (lastMoney == money ? GameSession.playerName : PlayerNames.playerNames[i]) + ":" + money;
                 listData += entry + ",";
                 entries.add(entry);
-                if (lastMoney == m) Prefs.putInt("rankMainTop100", myRank = i);
+                if (lastMoney == money) Prefs.putInt("rankMainTop100", myRank = i);
             }
             Prefs.putString("listTop100", listData.substring(0, listData.length() - 1));
         }
