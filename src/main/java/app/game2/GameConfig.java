@@ -38,13 +38,13 @@ public class GameConfig {
 	
 	public static void load(){
 		String fileName = configDir + "config1.txt";
-		FileHandle saveFile;
+		FileHandle configFile;
 		// Dev mode uses the external, writable copy of the file; otherwise the packaged internal
 		// file is read.
 		if(ActorEffects.isDevMode()){
-			saveFile = GameContext.files.external(fileName);
+			configFile = GameContext.files.external(fileName);
 		}else{
-			saveFile = GameContext.files.internal(fileName);
+			configFile = GameContext.files.internal(fileName);
 		}
 		if(ActorEffects.isDevMode()){
 			// This first pass only records the defaults in valueCache so they can be written out
@@ -57,20 +57,20 @@ public class GameConfig {
 			}
 			// The file is overwritten, so in dev mode the built-in defaults are what gets loaded
 			// next.
-			saveFile.writeString(jsonConfig.toJson(OutputType.json), false);
+			configFile.writeString(jsonConfig.toJson(OutputType.json), false);
 		}
-		config = JsonLoader.load(saveFile);
+		config = JsonLoader.load(configFile);
 		// This second pass reads every key from the file, so each key used in loadValues must
 		// exist there.
 		loadValues(false);
 	}
 	
 	/** While the cache is enabled the given default is used and recorded; otherwise the value is read from the loaded config */
-	private static int readInt(String key, String value){
-		return new ConfigValue(key, cacheEnabled ? value : config.getString(key)).getInt();
+	private static int readInt(String key, String defaultValue){
+		return new ConfigValue(key, cacheEnabled ? defaultValue : config.getString(key)).getInt();
 	}
-	private static int[] readIntArray(String key, String value){
-		return new ConfigValue(key, cacheEnabled ? value : config.getString(key)).getIntArray();
+	private static int[] readIntArray(String key, String defaultValue){
+		return new ConfigValue(key, cacheEnabled ? defaultValue : config.getString(key)).getIntArray();
 	}
 	
 	private static void loadValues(boolean buildNewFile){
