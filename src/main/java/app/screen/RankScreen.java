@@ -16,17 +16,17 @@ import ui.Effect;
  * entry points.
  */
 public class RankScreen extends BaseScreen {
-    private RankScreen(float duration, boolean isTeam, GameView.LoaiU unit) {
+    private RankScreen(float duration, boolean firstPlace, GameView.LoaiU winKind) {
         // Touches pass through to the actors underneath while the effect plays.
         overlay.setTouchable(Touchable.disabled);
         setOverlayAlpha(0.2f);
         Effect effect = new Effect("rank", screenWidth / 2, screenHeight / 2, 2.5f, false, false, mainGroup);
         String rankPar;
-        if (isTeam) {
-            rankPar = RankScreen.getHangRankPar();
+        if (firstPlace) {
+            rankPar = RankScreen.getPlaceRankPar();
         } else {
-            // unit is read only on this branch, so showTeamRank can pass null.
-            rankPar = RankScreen.getUnitRankPar(unit.ordinal());
+            // winKind is read only on this branch, so showFirstPlace can pass null.
+            rankPar = RankScreen.getWinKindRankPar(winKind.ordinal());
         }
         effect.playPart(rankPar, 2);
         effect.playPart(rankPar, 3);
@@ -38,20 +38,20 @@ public class RankScreen extends BaseScreen {
         ActionUtil.runAfterDelay(overlay, duration, () -> {onClose();});
     }
 
-    public static void showTeamRank() {
+    public static void showFirstPlace() {
         new RankScreen(3.0f, true, null);
     }
 
-    public static void showForUnit(GameView.LoaiU unit) {
-        new RankScreen(3.0f, false, unit);
+    public static void showForWinKind(GameView.LoaiU winKind) {
+        new RankScreen(3.0f, false, winKind);
     }
 
-    private static String getHangRankPar() {
+    private static String getPlaceRankPar() {
         return "parHang0";
     }
 
-    private static String getUnitRankPar(int unitIndex) {
-        return "parU" + unitIndex;
+    private static String getWinKindRankPar(int winKindIndex) {
+        return "parU" + winKindIndex;
     }
 
     private static void playRankSounds() {

@@ -561,7 +561,7 @@ public class GameView {
      * added to it first.
      */
     void settleRound(PlayerModel player) {
-        RankScreen.showForUnit(lastMeldType);
+        RankScreen.showForWinKind(lastMeldType);
         Prefs.putInt("Host", player.seat);
         int mult = lastMeldType == LoaiU.UTRON ? 10 : 5;
         if (player.drawCount == 3) {
@@ -813,7 +813,7 @@ public class GameView {
         }));
         winner = ordered.get(0);
         if (winner.seat == 0) {
-            RankScreen.showTeamRank();
+            RankScreen.showFirstPlace();
         }
         Prefs.putInt("Host", ordered.get(0).seat);
     }
