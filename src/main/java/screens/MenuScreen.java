@@ -78,7 +78,7 @@ public class MenuScreen extends BaseScreen {
 
         // Tablet landscape places the start button at screenHeight/2 - 80 instead of + 85, and
         // shows the logo in place of the more-games button.
-        boolean isTabletLandscape = (ActorEffects.isTabletLandscape());
+        boolean isTabletLandscape = ActorEffects.isTabletLandscape();
 
         Actor startButton = WidgetFactory.createImage
                 ("btStart", screenWidth, isTabletLandscape ? screenHeight /2 - 80 : screenHeight/2 +85, 16, mainGroup);

@@ -197,7 +197,7 @@ public class BetScreen extends BaseScreen {
      */
     private void selectBet(int index, Image highlight, boolean initial) {
         if (initial) {
-            highlight.setVisible(betIndex == index ? true : false);
+            highlight.setVisible(betIndex == index);
             if (betIndex == index) {
                 selectedBetImage = highlight;
             }
