@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import gameGDX.BaseScreen;
 
@@ -32,12 +33,12 @@ public class AvatarPickerScreen extends MessageDialog {
         super("THÔNG TIN");
 
         /* --- Phần nhập tên --- */
-        var frame = WidgetFactory.createFrame(GameSession.playerName, background.getX(1), background.getY(1) + 135, 1, mainGroup);
-        var nameLabel = ActorEffects.addLabel(frame, 2);
+        var frame = WidgetFactory.createFrame(GameSession.playerName, background.getX(Align.center), background.getY(Align.center) + 135, Align.center, mainGroup);
+        var nameLabel = ActorEffects.addLabel(frame, Align.top);
         ActorUtils.setupNameInput(frame, nameLabel, () -> onNameEntered(nameLabel), null, "Nhập Tên");
 
         /* --- Grid chọn avatar --- */
-        var table = WidgetFactory.createTable(BaseScreen.screenWidth / 2, frame.getY(4) - 20, 2, BaseScreen.screenWidth, 300, mainGroup);
+        var table = WidgetFactory.createTable(BaseScreen.screenWidth / 2, frame.getY(Align.bottom) - 20, Align.top, BaseScreen.screenWidth, 300, mainGroup);
         // Fourteen avatars, ava_0 to ava_13, are laid out seven per row, so indexes 6 and 13 end a
         // row.
         for (int index = 0; index < 14; index++) {
@@ -62,12 +63,12 @@ public class AvatarPickerScreen extends MessageDialog {
         checkMark.addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                checkMark.setPosition(selectedAvatar.getX(1), selectedAvatar.getY(1), 1);
+                checkMark.setPosition(selectedAvatar.getX(Align.center), selectedAvatar.getY(Align.center), Align.center);
                 return false;
             }
         });
 
-        WidgetFactory.createButton("OK", "btOrange", BaseScreen.screenWidth / 2, background.getY(4), 1, 1.2f, 1.2f, mainGroup, this::confirm);
+        WidgetFactory.createButton("OK", "btOrange", BaseScreen.screenWidth / 2, background.getY(Align.bottom), Align.center, 1.2f, 1.2f, mainGroup, this::confirm);
     }
 
     public static void show() {
@@ -91,7 +92,7 @@ public class AvatarPickerScreen extends MessageDialog {
         selectedAvatarId = image.getName();
         setImageAlpha(selectedAvatar, 0.5f);
         selectAvatar(image, avatarKey);
-        if (checkMark != null) checkMark.setPosition(selectedAvatar.getX(1), selectedAvatar.getY(1), 1);
+        if (checkMark != null) checkMark.setPosition(selectedAvatar.getX(Align.center), selectedAvatar.getY(Align.center), Align.center);
     }
 
     private void confirm() {

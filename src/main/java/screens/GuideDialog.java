@@ -20,8 +20,8 @@ public class GuideDialog extends MessageDialog {
         WidgetFactory.placePanel(content, background.getX(1), background.getY(Align.bottom) + 25f, Align.bottom,
             background.getWidth() - 70f, background.getHeight() - 85f, mainGroup);
         // expand().fill() gives the label the whole panel, so the text wraps at the panel width.
-        content.add(WidgetFactory.createLabel(getRulesText(), 8,
-            Color.WHITE, 1f, 0f, 0f, 1, 0f, 0f, null)).expand().fill();
+        content.add(WidgetFactory.createLabel(getRulesText(), Align.left,
+            Color.WHITE, 1f, 0f, 0f, Align.center, 0f, 0f, null)).expand().fill();
     }
 
     /**

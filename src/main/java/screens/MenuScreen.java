@@ -81,7 +81,7 @@ public class MenuScreen extends BaseScreen {
         boolean isTabletLandscape = ActorEffects.isTabletLandscape();
 
         Actor startButton = WidgetFactory.createImage
-                ("btStart", screenWidth, isTabletLandscape ? screenHeight /2 - 80 : screenHeight/2 +85, 16, mainGroup);
+                ("btStart", screenWidth, isTabletLandscape ? screenHeight /2 - 80 : screenHeight/2 +85, Align.right, mainGroup);
         ActorUtils.onClick(startButton, ()->onStartClicked());
         addDelayedStar(startButton, 0);
 
@@ -107,15 +107,15 @@ public class MenuScreen extends BaseScreen {
         );
 
         Image btSetting = WidgetFactory.createImage
-                ("btSetting", screenWidth - 30, header.getY(Align.center) + 15, 16, mainGroup);
+                ("btSetting", screenWidth - 30, header.getY(Align.center) + 15, Align.right, mainGroup);
 
         Image boxMoney = WidgetFactory.createImage
                 ("boxMoneyMenu", screenWidth/2, btSetting.getY(Align.center), Align.center, mainGroup);
         moneyLabel = WidgetFactory.createLabel(
                 Fonts.main, Format.formatMoney(GameSession.getMoney()),
-                1, Color.WHITE, 0.85f,
+                Align.center, Color.WHITE, 0.85f,
                 boxMoney.getX(Align.right) - 10, boxMoney.getY(Align.center) + 3,
-                16, boxMoney.getWidth() - 70, boxMoney.getHeight(), mainGroup
+                Align.right, boxMoney.getWidth() - 70, boxMoney.getHeight(), mainGroup
         );
 
         Actor boxAva = WidgetFactory.createSizedImage(
@@ -138,9 +138,9 @@ public class MenuScreen extends BaseScreen {
 
         playerNameLabel = WidgetFactory.createLabel(
                 GameSession.playerName,
-                8, Color.WHITE, 1.0f,
+                Align.left, Color.WHITE, 1.0f,
                 avatar.getX(Align.right) + 10, avatar.getY(Align.center),
-                8, 240, 80, mainGroup
+                Align.left, 240, 80, mainGroup
         );
 
         Actor footer = WidgetFactory.createImage("footerMenu", 0, 0, Align.bottomLeft, mainGroup);
@@ -172,7 +172,7 @@ public class MenuScreen extends BaseScreen {
                 ("btRate", giftButton.button.getX(Align.right) + 40, btShop.getY(Align.center), Align.left, mainGroup);
 
         Image btGuide = WidgetFactory.createImage
-                ("btGuide", btRate.getX(Align.right) + 40, btShop.getY(Align.center), 8, mainGroup);
+                ("btGuide", btRate.getX(Align.right) + 40, btShop.getY(Align.center), Align.left, mainGroup);
 
         ActorUtils.onClick(avatar, ()->onAvatarClicked());
         ActorUtils.onClick(btSetting, ()->onSettingClicked());

@@ -4,6 +4,7 @@ import dialogs.MessageDialog;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import gameGDX.GAudio;
 
@@ -23,14 +24,14 @@ public class SettingsScreen extends MessageDialog {
     private SettingsScreen() {
         super("CÀI ĐẶT");
 
-        var soundText = WidgetFactory.createLabel("ÂM THANH", 8, Color.WHITE, 1.3f, background.getX(8) + 80, background.getY(1) + 75, 8, 260, 110, mainGroup);
-        var soundImage = WidgetFactory.createImage(GAudio.getIconName(GAudio.Type.sound), soundText.getX(16) + 248, soundText.getY(1), 8, mainGroup);
+        var soundText = WidgetFactory.createLabel("ÂM THANH", Align.left, Color.WHITE, 1.3f, background.getX(Align.left) + 80, background.getY(Align.center) + 75, Align.left, 260, 110, mainGroup);
+        var soundImage = WidgetFactory.createImage(GAudio.getIconName(GAudio.Type.sound), soundText.getX(Align.right) + 248, soundText.getY(Align.center), Align.left, mainGroup);
         ActorUtils.onClick(soundImage, () -> toggleSound(soundImage));
 
-        var backTypeText = WidgetFactory.createLabel("LOẠI BÀI", 8, Color.WHITE, 1.3f, soundText.getX(1), soundText.getY(4) - 60, 2, soundText.getWidth(), soundText.getHeight(), mainGroup);
+        var backTypeText = WidgetFactory.createLabel("LOẠI BÀI", Align.left, Color.WHITE, 1.3f, soundText.getX(Align.center), soundText.getY(Align.bottom) - 60, Align.top, soundText.getWidth(), soundText.getHeight(), mainGroup);
         // Four backs are placed 145 px apart. The stored one is tinted white and the rest gray.
         for (int index = 0; index < 4; index++) {
-            var backImage = WidgetFactory.createImage("back_" + index, backTypeText.getX(16) + index * 145, backTypeText.getY(1), 8, mainGroup);
+            var backImage = WidgetFactory.createImage("back_" + index, backTypeText.getX(Align.right) + index * 145, backTypeText.getY(Align.center), Align.left, mainGroup);
             ActorEffects.scale(backImage, 0.85f);
             if (selectedCardBack == index) {
                 selectedItem = backImage;

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import gameGDX.BaseScreen;
 
@@ -28,10 +29,10 @@ public class ShopScreen extends MessageDialog {
         super("Shop");
 
         var label = WidgetFactory.createLabel("Xem Video QC để nhận quà ngay", Color.WHITE, 1.3f,
-                BaseScreen.screenWidth / 2, BaseScreen.screenHeight / 2 + 140, 1, background.getWidth() * 0.9f, 100, mainGroup);
+                BaseScreen.screenWidth / 2, BaseScreen.screenHeight / 2 + 140, Align.center, background.getWidth() * 0.9f, 100, mainGroup);
 
         // The box adds one to the day, so day 6 shows the icon iconDaily_7.
-        var dailyGiftBox = new DailyGiftBox(6, Format.formatAbbrev(GameConfig.bonusShop), "XEM NGAY", label.getX(1), BaseScreen.screenHeight / 2 - 40, mainGroup);
+        var dailyGiftBox = new DailyGiftBox(6, Format.formatAbbrev(GameConfig.bonusShop), "XEM NGAY", label.getX(Align.center), BaseScreen.screenHeight / 2 - 40, mainGroup);
         dailyGiftBox.setScale(1.7f);
         ActorUtils.onClick(dailyGiftBox, () -> onWatchClicked(dailyGiftBox));
     }
@@ -46,7 +47,7 @@ public class ShopScreen extends MessageDialog {
      */
     private void onVideoRewarded(DailyGiftBox box, boolean rewarded) {
         if (rewarded) RewardEffect.show(GameConfig.bonusShop, true);
-        else MessageBox.show(box, "Xem Video không thành công", Color.WHITE, 1.5f, 0, 0, 1, mainGroup);
+        else MessageBox.show(box, "Xem Video không thành công", Color.WHITE, 1.5f, 0, 0, Align.center, mainGroup);
     }
 
     /**
@@ -56,7 +57,7 @@ public class ShopScreen extends MessageDialog {
     private void onWatchClicked(DailyGiftBox box) {
         if (AdManager.ads.isReady())
             AdManager.ads.showRewarded(rewarded -> onVideoRewarded(box, rewarded));
-        else MessageBox.show(box, "Không có Video", Color.WHITE, 1.5f, 0, 0, 1, mainGroup);
+        else MessageBox.show(box, "Không có Video", Color.WHITE, 1.5f, 0, 0, Align.center, mainGroup);
     }
 
     /**
@@ -69,19 +70,19 @@ public class ShopScreen extends MessageDialog {
 
         public DailyGiftBox(int day, String amount, String caption, float x, float y, Group parent) {
             var boxImage = WidgetFactory.createImage("boxGiftDay", this);
-            WidgetFactory.createImage("iconDaily_" + (day + 1), boxImage.getX(1), boxImage.getY(1) + 20, 1, this);
+            WidgetFactory.createImage("iconDaily_" + (day + 1), boxImage.getX(Align.center), boxImage.getY(Align.center) + 20, Align.center, this);
 
-            addLabeledText(Fonts.bodyFont, 0.65f, amount, "boxDay_Daily", Color.YELLOW, boxImage.getX(1), boxImage.getY(4) + 25, 4, 0, 0, this);
-            addLabeledText(Fonts.bodyFont, 0.8f, caption, "boxMoney_Daily", Color.WHITE, boxImage.getX(1), boxImage.getY(4) + 5, 1, 0, 0, this);
-            doneIcon = WidgetFactory.createImage("iconDoneDaily", boxImage.getX(1), boxImage.getY(1) - 7, 1, this);
+            addLabeledText(Fonts.bodyFont, 0.65f, amount, "boxDay_Daily", Color.YELLOW, boxImage.getX(Align.center), boxImage.getY(Align.bottom) + 25, Align.bottom, 0, 0, this);
+            addLabeledText(Fonts.bodyFont, 0.8f, caption, "boxMoney_Daily", Color.WHITE, boxImage.getX(Align.center), boxImage.getY(Align.bottom) + 5, Align.center, 0, 0, this);
+            doneIcon = WidgetFactory.createImage("iconDoneDaily", boxImage.getX(Align.center), boxImage.getY(Align.center) - 7, Align.center, this);
             // This class never makes the tick visible.
             doneIcon.setVisible(false);
 
             setContentAlpha(1);
             setSize(boxImage.getWidth(), boxImage.getHeight());
-            setOrigin(1);
+            setOrigin(Align.center);
             parent.addActor(this);
-            setPosition(x, y, 1);
+            setPosition(x, y, Align.center);
         }
 
         /**
@@ -91,8 +92,8 @@ public class ShopScreen extends MessageDialog {
         private static void addLabeledText(BitmapFont font, float fontScale, String message, String boxName, Color color,
                                            float x, float y, int align, float extraX, float extraY, Group parent) {
             var labelBox = WidgetFactory.createImage(boxName, x, y, align, parent);
-            WidgetFactory.createLabel(font, message, 1, color, fontScale,
-                    labelBox.getX(1) + extraX, labelBox.getY(1) + extraY, 1, labelBox.getWidth() * 0.85f, labelBox.getHeight(), parent);
+            WidgetFactory.createLabel(font, message, Align.center, color, fontScale,
+                    labelBox.getX(Align.center) + extraX, labelBox.getY(Align.center) + extraY, Align.center, labelBox.getWidth() * 0.85f, labelBox.getHeight(), parent);
         }
 
         /**

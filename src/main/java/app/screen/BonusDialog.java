@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import gameGDX.BaseScreen;
 
@@ -57,11 +58,11 @@ public class BonusDialog extends MessageDialog {
 
     private Group createButton(String text, String style, float x, Runnable action) {
         // Every button hides the dialog through onSkip before running its action.
-        return WidgetFactory.createButton(text, style, BaseScreen.screenWidth / 2 + x, background.getY(4) + 40.0f, 4, 1.1f, 1.1f, mainGroup, () -> {onSkip(action);});
+        return WidgetFactory.createButton(text, style, BaseScreen.screenWidth / 2 + x, background.getY(Align.bottom) + 40.0f, Align.bottom, 1.1f, 1.1f, mainGroup, () -> {onSkip(action);});
     }
 
     private void setMessage(String msg) {
-        Label msgLabel = WidgetFactory.createLabel("", 1, Color.WHITE, 1.3f, background.getX(1), background.getY(2) - 80.0f, 2, background.getWidth() - 70.0f, 250.0f, mainGroup);
+        Label msgLabel = WidgetFactory.createLabel("", Align.center, Color.WHITE, 1.3f, background.getX(Align.center), background.getY(Align.top) - 80.0f, Align.top, background.getWidth() - 70.0f, 250.0f, mainGroup);
         ActorEffects.setTextFade(msgLabel, msg);
     }
 

@@ -2,6 +2,7 @@ package app.screen;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import gameGDX.BaseScreen;
 
@@ -14,12 +15,12 @@ import ui.WidgetFactory;
 public class LoadingScreen extends BaseScreen {
     public LoadingScreen() {
         super(JsonLoader.resolvePath("texture/bgMenu.jpg"));
-        Actor slogan = WidgetFactory.createImage(JsonLoader.resolvePath("texture/logo.png"), screenWidth / 2, screenHeight / 2 + 75, 1, mainGroup);
-        Actor circle = WidgetFactory.createImage(JsonLoader.resolvePath("texture/loading_circle.png"), screenWidth / 2, slogan.getY(4), 2, mainGroup);
-        circle.setOrigin(1);
+        Actor slogan = WidgetFactory.createImage(JsonLoader.resolvePath("texture/logo.png"), screenWidth / 2, screenHeight / 2 + 75, Align.center, mainGroup);
+        Actor circle = WidgetFactory.createImage(JsonLoader.resolvePath("texture/loading_circle.png"), screenWidth / 2, slogan.getY(Align.bottom), Align.top, mainGroup);
+        circle.setOrigin(Align.center);
         // A negative angle spins clockwise: 15 degrees every 0.05 s, which is 300 degrees per
         // second.
         circle.addAction(Actions.forever(Actions.rotateBy(-15.0f, 0.05f)));
-        WidgetFactory.createImage(JsonLoader.resolvePath("texture/loading_center.png"), circle.getX(1), circle.getY(1), 1, mainGroup);
+        WidgetFactory.createImage(JsonLoader.resolvePath("texture/loading_center.png"), circle.getX(Align.center), circle.getY(Align.center), Align.center, mainGroup);
     }
 }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import gameGDX.GAudio;
 import gameGDX.BaseScreen;
@@ -53,14 +54,14 @@ public class RewardEffect extends BaseScreen {
         new Effect("fireworks2", screenWidth / 2, screenHeight / 2, 3.0f, false, true, mainGroup);
         new Effect("eff_coin", screenWidth / 2, screenHeight / 2, 1.2f, false, true, mainGroup);
         box.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.2f, Interpolation.swingOut), Actions.delay(1.5f ,Actions.fadeOut(1.0f))));
-        Label label = WidgetFactory.createLabel(Fonts.rewardFont,  " ", 1, Color.YELLOW, 2.3f, screenWidth / 2, screenHeight / 2 - 150, 1, screenWidth, 300.0f, mainGroup);
+        Label label = WidgetFactory.createLabel(Fonts.rewardFont,  " ", Align.center, Color.YELLOW, 2.3f, screenWidth / 2, screenHeight / 2 - 150, Align.center, screenWidth, 300.0f, mainGroup);
         label.addAction(Actions.sequence(Actions.delay(0.5f, Actions.run(() -> {setRewardText(label, amount);})), Actions.moveBy(0.0f, 300.0f, 1.0f, Interpolation.pow2Out)));
         mainGroup.addAction(Actions.delay(2.0f, Actions.run(() -> {close();})));
     }
 
 
     private void showGift(int amount) {
-        Image box = WidgetFactory.createImage("boxGift", screenWidth / 2, screenHeight / 2, 1, mainGroup);
+        Image box = WidgetFactory.createImage("boxGift", screenWidth / 2, screenHeight / 2, Align.center, mainGroup);
         // Starts at scale 0, so the box stays invisible until playRewardEffects scales it to 1.5.
         ActorEffects.scale(box, 0.0f);
         GAudio.playGift();
