@@ -15,8 +15,8 @@ import ui.WidgetFactory;
 public class LoadingScreen extends BaseScreen {
     public LoadingScreen() {
         super(JsonLoader.resolvePath("texture/bgMenu.jpg"));
-        Actor slogan = WidgetFactory.createImage(JsonLoader.resolvePath("texture/logo.png"), screenWidth / 2, screenHeight / 2 + 75, Align.center, mainGroup);
-        Actor circle = WidgetFactory.createImage(JsonLoader.resolvePath("texture/loading_circle.png"), screenWidth / 2, slogan.getY(Align.bottom), Align.top, mainGroup);
+        Actor logo = WidgetFactory.createImage(JsonLoader.resolvePath("texture/logo.png"), screenWidth / 2, screenHeight / 2 + 75, Align.center, mainGroup);
+        Actor circle = WidgetFactory.createImage(JsonLoader.resolvePath("texture/loading_circle.png"), screenWidth / 2, logo.getY(Align.bottom), Align.top, mainGroup);
         circle.setOrigin(Align.center);
         // A negative angle spins clockwise: 15 degrees every 0.05 s, which is 300 degrees per
         // second.
