@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 
 import gameGDX.BaseScreen;
 
@@ -107,25 +108,25 @@ public class BetScreen extends BaseScreen {
     }
 
     private void buildUi() {
-        closeButton = WidgetFactory.createImage("btX", screenWidth - 70, screenHeight - 65, 18, mainGroup);
+        closeButton = WidgetFactory.createImage("btX", screenWidth - 70, screenHeight - 65, Align.topRight, mainGroup);
         ActorUtils.onClick(closeButton, () -> {onClose();});
-        statusLabel = WidgetFactory.createLabel(Fonts.labelFont,  " ", 1, Color.ORANGE, 1.0f, screenWidth / 2, screenHeight - 40, 2, screenWidth - 10, 40.0f, mainGroup);
-        Actor titleImage = WidgetFactory.createImage("txtMucCuoc", screenWidth / 2, statusLabel.getY(4), 2, mainGroup);
-        totalLabel = WidgetFactory.createLabel( Fonts.labelFont,  "", 1, Color.valueOf("#ffff33"), 1.6f, screenWidth / 2, titleImage.getY(4) + 7.0f, 2, screenWidth, 60.0f, mainGroup);
+        statusLabel = WidgetFactory.createLabel(Fonts.labelFont,  " ", Align.center, Color.ORANGE, 1.0f, screenWidth / 2, screenHeight - 40, Align.top, screenWidth - 10, 40.0f, mainGroup);
+        Actor titleImage = WidgetFactory.createImage("txtMucCuoc", screenWidth / 2, statusLabel.getY(Align.bottom), Align.top, mainGroup);
+        totalLabel = WidgetFactory.createLabel( Fonts.labelFont,  "", Align.center, Color.valueOf("#ffff33"), 1.6f, screenWidth / 2, titleImage.getY(Align.bottom) + 7.0f, Align.top, screenWidth, 60.0f, mainGroup);
         // updateStatus writes to statusLabel, so that label must exist before initBetIndex runs.
         // initBetIndex must in turn run before the cells below, which read betIndex to choose the
         // visible highlight.
         updateTotalLabel();
         initBetIndex();
-        Table table = WidgetFactory.createTable(screenWidth / 2, totalLabel.getY(4) - 10.0f, 2, 500.0f, 250.0f, mainGroup);
+        Table table = WidgetFactory.createTable(screenWidth / 2, totalLabel.getY(Align.bottom) - 10.0f, Align.top, 500.0f, 250.0f, mainGroup);
         int index = 0;
         // Three cells per row; row() after the third cell starts the second row.
         while (index < 6) {
             Group cell = new Group();
             cell.setSize(150.0f, 130.0f);
-            Image highlight = WidgetFactory.createImage("overlay_betMoney", cell.getWidth() / 2.0f, cell.getHeight() / 2.0f, 1, cell);
+            Image highlight = WidgetFactory.createImage("overlay_betMoney", cell.getWidth() / 2.0f, cell.getHeight() / 2.0f, Align.center, cell);
             ActorEffects.scale(highlight, 1.05f);
-            Image moneyImage = WidgetFactory.createImage("money" + index, highlight.getX(1), highlight.getY(1), 1, cell);
+            Image moneyImage = WidgetFactory.createImage("money" + index, highlight.getX(Align.center), highlight.getY(Align.center), Align.center, cell);
             table.add(cell);
             if (index == 2) {
                 table.row();
@@ -136,10 +137,10 @@ public class BetScreen extends BaseScreen {
             ActorUtils.onClick(moneyImage, () -> {onSelectBet(selected, highlight);});
             ++index;
         }
-        Actor label = WidgetFactory.createWrappedLabel("GỬI BÀI", Color.WHITE, 1.3f, screenWidth / 2 - 80, table.getY(4) - 7.0f, 2, 200.0f, 100.0f, mainGroup);
-        Image toggle = WidgetFactory.createImage(getButtonState(), label.getX(16) + 50.0f, label.getY(1), 8, mainGroup);
+        Actor label = WidgetFactory.createWrappedLabel("GỬI BÀI", Color.WHITE, 1.3f, screenWidth / 2 - 80, table.getY(Align.bottom) - 7.0f, Align.top, 200.0f, 100.0f, mainGroup);
+        Image toggle = WidgetFactory.createImage(getButtonState(), label.getX(Align.right) + 50.0f, label.getY(Align.center), Align.left, mainGroup);
         ActorUtils.onClick(toggle, () -> {onToggleGuiBai(toggle);});
-        playAgainButton = WidgetFactory.createImage("btVanMoi", screenWidth / 2,30.0f, 4, mainGroup);
+        playAgainButton = WidgetFactory.createImage("btVanMoi", screenWidth / 2,30.0f, Align.bottom, mainGroup);
         ActorUtils.onClick(playAgainButton, () -> {onPlayAgain();});
     }
 
