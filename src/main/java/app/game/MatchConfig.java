@@ -8,11 +8,11 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Player data for one seat. Static pools keep opponents from sharing a map name or avatar until
+ * Player data for one seat. Static pools keep opponents from sharing a player name or avatar until
  * the pools are refilled.
  */
 public class MatchConfig {
-    private static Array<String> mapNames = new Array<>();
+    private static Array<String> playerNames = new Array<>();
     private static Array<String> avatarNames = new Array<>();
     /**
      * The pools are rebuilt only once they drop below minPoolSize - 1 entries, which is 3.
@@ -56,10 +56,10 @@ public class MatchConfig {
         return base * MathUtils.random(2, scale);
     }
 
-    private static String takeRandomMapName() {
-        int idx = MathUtils.random(0, mapNames.size - 1);
-        String taken = mapNames.get(idx);
-        mapNames.removeValue(taken, false);
+    private static String takeRandomPlayerName() {
+        int idx = MathUtils.random(0, playerNames.size - 1);
+        String taken = playerNames.get(idx);
+        playerNames.removeValue(taken, false);
         return taken;
     }
 
@@ -82,33 +82,33 @@ public class MatchConfig {
         if (avatarNames.contains(GameSession.avatar, false)) {
             avatarNames.removeValue(GameSession.avatar, false);
         }
-        refillMapNames();
+        refillPlayerNames();
         refillAvatars();
         avatarNames.removeValue(GameSession.avatar, false);
     }
 
-    private static void refillMapNames() {
-        if (mapNames.size >= minPoolSize - 1) {
-            mapNames.shuffle();
+    private static void refillPlayerNames() {
+        if (playerNames.size >= minPoolSize - 1) {
+            playerNames.shuffle();
             return;
         }
-        mapNames.clear();
-        mapNames.add("bluefox_07");
-        mapNames.add("Kestrel");
-        mapNames.add("moonbeam_v2");
-        mapNames.add("iron_tide");
-        mapNames.add("lantern88");
-        mapNames.add("corsair42");
-        mapNames.add("pebble7");
-        mapNames.add("sunnyhours");
-        mapNames.add("archer");
-        mapNames.add("zestyk");
-        mapNames.add("some.one11");
-        mapNames.add("doodoo");
-        mapNames.add("Rio_Max");
-        mapNames.add("QXWander");
-        mapNames.add("zPlovenz");
-        mapNames.shuffle();
+        playerNames.clear();
+        playerNames.add("bluefox_07");
+        playerNames.add("Kestrel");
+        playerNames.add("moonbeam_v2");
+        playerNames.add("iron_tide");
+        playerNames.add("lantern88");
+        playerNames.add("corsair42");
+        playerNames.add("pebble7");
+        playerNames.add("sunnyhours");
+        playerNames.add("archer");
+        playerNames.add("zestyk");
+        playerNames.add("some.one11");
+        playerNames.add("doodoo");
+        playerNames.add("Rio_Max");
+        playerNames.add("QXWander");
+        playerNames.add("zPlovenz");
+        playerNames.shuffle();
     }
 
     private void apply(long money, String name, String ava) {
@@ -118,6 +118,6 @@ public class MatchConfig {
     }
 
     public void assignRandom() {
-        apply(randomMoney(), takeRandomMapName(), takeRandomAvatar());
+        apply(randomMoney(), takeRandomPlayerName(), takeRandomAvatar());
     }
 }
