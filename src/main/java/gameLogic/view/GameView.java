@@ -736,28 +736,28 @@ public class GameView {
                 playerView.topCard.setPosition(seats[0].topCard.getX(1), BaseScreen.screenHeight - seats[0].topCard.getY(1), 1);
                 playerView.bonusCard.setPosition(playerView.mainCards.getX(1) - 70.0f, BaseScreen.screenHeight / 2);
                 com.badlogic.gdx.math.Vector2 
-                pos2 = new com.badlogic.gdx.math.Vector2(playerView.topCard.getX() - 20.0f, playerView.mainCards.getY());
-                playerView.sideCards[0].setPosition(pos2.x, pos2.y + 35.0f);
-                playerView.sideCards[1].setPosition(pos2.x, pos2.y);
-                playerView.sideCards[2].setPosition(pos2.x, pos2.y - 35.0f);
+                pos = new com.badlogic.gdx.math.Vector2(playerView.topCard.getX() - 20.0f, playerView.mainCards.getY());
+                playerView.sideCards[0].setPosition(pos.x, pos.y + 35.0f);
+                playerView.sideCards[1].setPosition(pos.x, pos.y);
+                playerView.sideCards[2].setPosition(pos.x, pos.y - 35.0f);
             } else if (playerView.seat == 2) {
                 playerView.mainCards.setPosition(BaseScreen.screenWidth / 2, BaseScreen.screenHeight - 100);
                 playerView.topCard.setPosition(BaseScreen.screenWidth - seats[1].topCard.getX(1), seats[1].topCard.getY(1), 1);
                 playerView.bonusCard.setPosition((BaseScreen.screenWidth / 2) + 70, BaseScreen.screenHeight - 100);
                 com.badlogic.gdx.math.Vector2 
-                pos3 = new com.badlogic.gdx.math.Vector2(BaseScreen.screenWidth / 2, BaseScreen.screenHeight - 210);
-                playerView.sideCards[0].setPosition(pos3.x, pos3.y + 35.0f);
-                playerView.sideCards[1].setPosition(pos3.x, pos3.y);
-                playerView.sideCards[2].setPosition(pos3.x, pos3.y - 35.0f);
+                pos = new com.badlogic.gdx.math.Vector2(BaseScreen.screenWidth / 2, BaseScreen.screenHeight - 210);
+                playerView.sideCards[0].setPosition(pos.x, pos.y + 35.0f);
+                playerView.sideCards[1].setPosition(pos.x, pos.y);
+                playerView.sideCards[2].setPosition(pos.x, pos.y - 35.0f);
             } else if (playerView.seat == 3) {
                 playerView.mainCards.setPosition(190, BaseScreen.screenHeight / 2);
                 playerView.topCard.setPosition(seats[2].topCard.getX(1), seats[0].topCard.getY(1), 1);
                 playerView.bonusCard.setPosition(playerView.mainCards.getX(1) + 70.0f, BaseScreen.screenHeight / 2);
                 com.badlogic.gdx.math.Vector2 
-                pos4 = new com.badlogic.gdx.math.Vector2(playerView.topCard.getX() + 20.0f, playerView.mainCards.getY());
-                playerView.sideCards[0].setPosition(pos4.x, pos4.y + 35.0f);
-                playerView.sideCards[1].setPosition(pos4.x, pos4.y);
-                playerView.sideCards[2].setPosition(pos4.x, pos4.y - 35.0f);
+                pos = new com.badlogic.gdx.math.Vector2(playerView.topCard.getX() + 20.0f, playerView.mainCards.getY());
+                playerView.sideCards[0].setPosition(pos.x, pos.y + 35.0f);
+                playerView.sideCards[1].setPosition(pos.x, pos.y);
+                playerView.sideCards[2].setPosition(pos.x, pos.y - 35.0f);
             }
             playerView.endAnimations();
             playerView.positionInfo();
@@ -1305,40 +1305,40 @@ public class GameView {
         while (true) {
             GameModel gm = this.model;
             if (i < gm.drawPile.size) {
-                final CardView cardView2 = this.cardViews[i];
-                this.deckCardGroup.addActor(cardView2);
-                cardView2.setPosition((BaseScreen.screenWidth / 2) - 5 + (i * 0.7f), BaseScreen.screenHeight / 2 + 5 + (i * 1.2f) + 30.0f, 1);
-                cardView2.setOrigin(1);
-                cardView2.setScale(0.4f);
+                final CardView cardView = this.cardViews[i];
+                this.deckCardGroup.addActor(cardView);
+                cardView.setPosition((BaseScreen.screenWidth / 2) - 5 + (i * 0.7f), BaseScreen.screenHeight / 2 + 5 + (i * 1.2f) + 30.0f, 1);
+                cardView.setOrigin(1);
+                cardView.setScale(0.4f);
                 final CardModel c = this.model.drawPile.get(i);
                 c.setPositionListener(new CardModel.PositionListener() {
                     @Override
                     public void onPosition(int seat, int area) {
                         // Group codes 0 to 2 are card groups, and 3 to 5 map to sideCards 0 to 2.
                         if (area <= 2) {
-                            seats[seat].getCardGroup(area).addCard(cardView2);
+                            seats[seat].getCardGroup(area).addCard(cardView);
                         } else {
-                            seats[seat].sideCards[area - 3].addCard(cardView2);
+                            seats[seat].sideCards[area - 3].addCard(cardView);
                         }
                     }
                 });
                 c.setFaceListener(new CardModel.FaceListener() {
                     @Override
                     public void onFace(boolean faceUp) {
-                        cardView2.setRevealed(faceUp, c);
+                        cardView.setRevealed(faceUp, c);
                     }
                 });
                 c.setIndexListener(new CardModel.IndexListener() {
                     @Override
                     public void onIndex(int order) {
-                        cardView2.revealWithDelay(c, order);
+                        cardView.revealWithDelay(c, order);
                     }
                 });
                 final int index = i;
                 c.setFlipListener(new CardModel.FlipListener() {
                     @Override
                     public void onFlip() {
-                        cardView2.scatter();
+                        cardView.scatter();
                         // Plays the flip sound for every fifth card (index 0, 5, 10 and so on)
                         // rather than once per card.
                         if (index % 5 == 0) {
@@ -1349,25 +1349,25 @@ public class GameView {
                 c.setDealListener(new CardModel.DealListener() {
                     @Override
                     public final void onDeal() {
-                        markCardReady(cardView2);
+                        markCardReady(cardView);
                     }
                 });
                 c.setValueListener(new CardModel.ValueListener() {
                     @Override
                     public void onValue(int tint) {
-                        cardView2.setTint(tint);
+                        cardView.setTint(tint);
                     }
                 });
                 c.setHighlightListener(new CardModel.HighlightListener() {
                     @Override
                     public void onHighlight(boolean highlighted) {
-                        cardView2.raiseCardOnly();
+                        cardView.raiseCardOnly();
                     }
                 });
                 c.setSelectListener(new CardModel.SelectListener() {
                     @Override
                     public void onSelect(boolean interactive) {
-                        cardView2.setInteractive(interactive);
+                        cardView.setInteractive(interactive);
                     }
                 });
                 c.setRemoveListener(new CardModel.RemoveListener() {
@@ -1376,14 +1376,14 @@ public class GameView {
                         turnGroup.addAction(delay(0.5f, new Action() {
                             @Override
                             public boolean act(float f) {
-                                cardView2.settleDown();
+                                cardView.settleDown();
                                 return true;
                             }
                         }));
                     }
                 });
-                c.setMoveListener(new CardScoreListener(this, cardView2));
-                cardView2.setPositionListener(new CardView.PositionListener() {
+                c.setMoveListener(new CardScoreListener(this, cardView));
+                cardView.setPositionListener(new CardView.PositionListener() {
                     @Override
                     public void onPositionChanged(boolean isUp, boolean isSingleRaise) {
                         // isSingleRaise is true for multi-select, which adds or removes the card in
@@ -1392,7 +1392,7 @@ public class GameView {
                         if (!isSingleRaise) {
                             if (isUp) {
                                 selectedCard = c;
-                                showPointer(cardView2);
+                                showPointer(cardView);
                                 return;
                             }
                             selectedCard = null;
