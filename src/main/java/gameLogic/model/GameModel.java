@@ -260,8 +260,6 @@ public class GameModel {
         boolean pair = isSameRank(filteredHand);
         int min = filteredHand.get(0).rank;
         if (pair) {
-            int rank = filteredHand.get(0).rank;
-            int rank_1 = filteredHand.get(0).rank;
             // For a same-rank group, a candidate must have the same rank and be in one of the
             // suits missing from the first two cards.
             Array<CardModel.CardType> types = missingTypes(filteredHand);
@@ -288,7 +286,6 @@ public class GameModel {
             }
 
             CardModel.CardType suit = filteredHand.get(0).type;
-            CardModel.CardType t2 = filteredHand.get(0).type;
             for (CardModel c : discardedCards) {
                 if (filteredHand.contains(c, false)) continue;
                 // A run stays in one suit.
@@ -442,7 +439,6 @@ public class GameModel {
 
         if (sameRank) {
             int rank = combinations.get(0).rank;
-            int rank_1 = combinations.get(0).rank;
             Array<CardModel.CardType> types = missingTypes(combinations);
             CardModel.CardType t1 = types.get(0);
             CardModel.CardType t2 = types.get(1);
@@ -463,7 +459,6 @@ public class GameModel {
             }
 
             CardModel.CardType suit = combinations.get(0).type;
-            CardModel.CardType t2 = combinations.get(0).type;
             for (CardModel c : discardedCards) {
                 if (c.rank == rank1 || c.rank == rank2) {
                     if (c.type == suit) {
